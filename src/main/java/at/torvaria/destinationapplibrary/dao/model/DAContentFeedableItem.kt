@@ -1,0 +1,11 @@
+package at.torvaria.destinationapplibrary.dao.model
+
+/**
+ * Common fields of feed-displayable objects. Every field, including type, may be null.
+ */
+interface DAContentFeedableItem {
+    var type: DAContentFeedType?
+    var title: String?
+    var plugInfoText: String?
+    var imagePath: String?
+}

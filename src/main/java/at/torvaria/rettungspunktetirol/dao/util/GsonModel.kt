@@ -1,0 +1,8 @@
+package at.torvaria.rettungspunktetirol.dao.util
+
+/**
+ * Each value selects an adapter set in GsonFactory.create.
+ */
+enum class GsonModel {
+    GENERAL,
+}

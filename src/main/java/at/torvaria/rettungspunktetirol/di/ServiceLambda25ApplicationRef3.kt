@@ -1,0 +1,10 @@
+package at.torvaria.rettungspunktetirol.di
+
+import android.app.Application
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Subclassing TypeReference keeps Application as a runtime type argument for Kodein.
+ */
+class ServiceLambda25ApplicationRef3 : TypeReference<Application>()

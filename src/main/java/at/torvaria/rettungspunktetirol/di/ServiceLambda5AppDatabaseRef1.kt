@@ -1,0 +1,10 @@
+package at.torvaria.rettungspunktetirol.di
+
+import at.torvaria.rettungspunktetirol.dao.util.AppDatabase
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Subclassing TypeReference keeps AppDatabase as a runtime type argument for Kodein.
+ */
+class ServiceLambda5AppDatabaseRef1 : TypeReference<AppDatabase>()
