@@ -1,5 +1,6 @@
 package at.torvaria.destinationapplibrary.dao
 
+import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -11,6 +12,7 @@ import com.google.gson.JsonSyntaxException
 
 class DAResourceDao(val dao: RoomDao, var gson: Gson) {
 
+    @Dao
     interface RoomDao {
 
         /**

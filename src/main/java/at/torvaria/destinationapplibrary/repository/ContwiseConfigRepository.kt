@@ -70,7 +70,7 @@ class ContwiseConfigRepository(
         return session.assembling(handler = object : StrategyHandler.NetworkOrLocalStorage {
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<out Any> {
                 val response = contwiseCategoryApi.loadCategories(
-                    organizationKey = apiKey,
+                    apiKey = apiKey,
                     language = language
                 ).awaitResponse()
 
@@ -120,7 +120,7 @@ class ContwiseConfigRepository(
         return session.assembling(handler = object : StrategyHandler.NetworkOrLocalStorage {
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<out Any> {
                 val response = this@ContwiseConfigRepository.contwiseResourceApi.loadMandatorConfig(
-                    organizationKey = apiKey,
+                    apiKey = apiKey,
                     language = language
                 ).awaitResponse()
 

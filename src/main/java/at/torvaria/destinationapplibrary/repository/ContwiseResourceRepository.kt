@@ -88,7 +88,7 @@ class ContwiseResourceRepository(
             AutoLogInfo(),
             instance.shOverseer,
             instance.pref
-        ).assembling(object : StrategyHandler.NetworkOrLocalStorage<List<Resource>> {
+        ).assembling(object : StrategyHandler.NetworkOrLocalStorage {
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<List<Resource>> {
                 val response =
                     contwiseResourceApi.loadResourceByCategories(apiKey, categoryId, language = language)
@@ -153,7 +153,7 @@ class ContwiseResourceRepository(
             AutoLogInfo(),
             instance.shOverseer,
             instance.pref
-        ).assembling(object : StrategyHandler.NetworkOrLocalStorage<List<Resource>> {
+        ).assembling(object : StrategyHandler.NetworkOrLocalStorage {
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<List<Resource>> {
                 val response =
                     contwiseResourceApi.loadLinkedResources(apiKey, resourceId, language = supportedLanguage)

@@ -1,10 +1,6 @@
 package at.torvaria.library.storehouse
 
 import at.torvaria.baselibrary.databasemanager.DaoEmptyException
-import at.torvaria.library.storehouse.model.CacheResponse
-import at.torvaria.library.storehouse.model.LocalStorageResponse
-import at.torvaria.library.storehouse.model.MultiResponse
-import at.torvaria.library.storehouse.model.NetworkResponse
 import at.torvaria.library.storehouse.model.SimplyExecuteResponse
 
 import java.io.IOException
@@ -12,8 +8,8 @@ import java.io.IOException
 import kotlin.jvm.Throws
 
 /**
- * Groups the loading strategies a storehouse adapter can implement, each returning its own
- * response type.
+ * Groups the loading strategies a storehouse adapter can implement. Each returns a Response, declared
+ * as Any so that an implementation may narrow it to its own response type; the session checks it.
  */
 object StrategyHandler {
 	interface SimplyExecute {
@@ -26,29 +22,29 @@ object StrategyHandler {
 		suspend fun extensive(adapter: InterceptorAdapter, result: T): T
 	}
 
-	interface Network<T> {
+	interface Network {
 		/**
 		 * Makes the checked IOException visible to Java callers of this suspend function.
 		 */
 		@Throws(IOException::class)
-		suspend fun loadFromNetwork(adapter: StorhouseAdapter<T>): NetworkResponse<out T>
+		suspend fun loadFromNetwork(adapter: StorhouseAdapter): Any
 	}
 
-	interface LocalStorage<T> {
+	interface LocalStorage {
 		@Throws(IOException::class, DaoEmptyException::class)
-		suspend fun loadFromDao(adapter: StorhouseAdapter<T>): LocalStorageResponse<out T>
+		suspend fun loadFromDao(adapter: StorhouseAdapter): Any
 	}
 
-	interface Cash<T> {
-		suspend fun loadFromCash(adapter: StorhouseAdapter<T>): CacheResponse<out T>
+	interface Cash {
+		suspend fun loadFromCash(adapter: StorhouseAdapter): Any
 	}
 
-	interface Multi<T> {
-		suspend fun finishHandler(adapter: MultiAdapter<T>): MultiResponse<out T>
+	interface Multi {
+		suspend fun finishHandler(adapter: MultiAdapter): Any
 	}
 
 	/**
 	 * Lets one implementation load from both the network and the local DAO.
 	 */
-	interface NetworkOrLocalStorage<T> : Network<T>, LocalStorage<T>
+	interface NetworkOrLocalStorage : Network, LocalStorage
 }

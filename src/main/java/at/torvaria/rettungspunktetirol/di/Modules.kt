@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import at.torvaria.baselibrary.databasemanager.CacheInfoDao
 import at.torvaria.destinationapplibrary.dao.DAContwiseConfigurationDao
+import at.torvaria.destinationapplibrary.dao.DAResourceDao
 import at.torvaria.destinationapplibrary.repository.ContwiseConfigRepository
 import at.torvaria.destinationapplibrary.repository.ContwiseResourceRepository
 import at.torvaria.destinationapplibrary.repository.DAContentFeedRepository
@@ -77,6 +78,9 @@ val serviceObjectModule = Kodein.Module {
     bind<RettungspunktRepository>() with singleton {
         RettungspunktRepository(instance<AppDatabase>().rettungspunktDao())
     }
+    bind<DAResourceDao>() with singleton {
+        DAResourceDao(instance<AppDatabase>().resourceDao(), GsonFactory.create(GsonModel.RESOURCE))
+    }
 
     // DA stuff
     bind<ContwiseCategoryApiService>() with singleton {
@@ -98,7 +102,7 @@ val serviceObjectModule = Kodein.Module {
     }
 
     // REST API STUFF implementation
-    bind<OkHttpClient>() with singleton { HttpClientFactory.createWithOAuth(30, instance<Application>(), instance()) }
+    bind<OkHttpClient>() with singleton { HttpClientFactory.createWithOAuth(30, instance<Application>(), instance<LoginAuthenticationApiService>()) }
     // This service and the upload service share the one OkHttpClient built by createWithOAuth, so
     // both go through the same client and its timeout.
     bind<AuthenticationApiService>() with singleton {

@@ -66,7 +66,7 @@ class RettungspunktUploadRepository(
             storehouse.shOverseer,
             storehouse.pref
         ).assembling(object :
-            StrategyHandler.Network<List<RettungspunktUploadResponse>> {
+            StrategyHandler.Network {
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<List<RettungspunktUploadResponse>> {
                 return try {
                     val currentUser = configurationDao.loadUser()
@@ -209,19 +209,19 @@ class RettungspunktUploadRepository(
             val response = apiService.uploadRettungspunkt(
                 apiKey = apiKey,
                 editApiKey = editApiKey,
-                categoryId = 1,
-                title = "rettungspunkt",
-                nameSlug = "rettungspunkt",
+                1,
+                "rettungspunkt",
+                "rettungspunkt",
                 locale = DEFAULT_LANG,
-                authorId = -1,
-                textLevel = rettungspunktUploadDto.coordinates ?: "",
-                datum = dateFormat.format(rettungspunktUploadDto.creationDate),
-                artRettungspunkt = rettungspunktUploadDto.name ?: "",
-                name = currentUser.userId.toString(),
+                -1,
+                rettungspunktUploadDto.coordinates ?: "",
+                dateFormat.format(rettungspunktUploadDto.creationDate),
+                rettungspunktUploadDto.name ?: "",
+                currentUser.userId.toString(),
                 author = currentUser.currentFullName,
-                standort = rettungspunktUploadDto.qrCode ?: "",
-                ort = rettungspunktUploadDto.additionalInfo ?: "",
-                data = metaData
+                rettungspunktUploadDto.qrCode ?: "",
+                rettungspunktUploadDto.additionalInfo ?: "",
+                metaData
             ).execute()
             if (response.isSuccessful) {
                 // Only the first element of the body list is used. An empty list throws, which the
@@ -315,14 +315,14 @@ class RettungspunktUploadRepository(
             val response = apiService.uploadGeoObject(
                 apiKey = apiKey,
                 editApiKey = editApiKey,
-                categoryId = resourceId,
-                objectData = coordinates,
+                resourceId,
+                coordinates,
                 locale = DEFAULT_LANG,
-                authorId = -1,
-                contentType = "point",
-                apiLocationId = 86172753,
-                iconId = "service",
-                markerStyle = "standard"
+                -1,
+                "point",
+                86172753,
+                "service",
+                "standard"
             ).execute()
             if (response.isSuccessful) {
                 response.body()?.let { NetworkResponse(it.first(), LoadingStatus.SUCCESS) } ?: Response.errorByNetwork(R.string.uploadGeoObjectErrorInfo)

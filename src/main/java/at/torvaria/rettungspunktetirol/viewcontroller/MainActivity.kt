@@ -57,15 +57,7 @@ class MainActivity :
             }
     }
 
-    override fun getContainerViewId(): Int {
-        return R.id.container
-    }
-
-    override fun setContainerViewId(vLayout: Int) {
-        /*
-        Ignored: the container id is always R.id.container of this activity.
-         */
-    }
+    override var containerViewId: Int = R.id.container
 
     fun showRettungspunkteTab() {
         findViewById<BottomNavigationView>(R.id.bottomNavigationView)

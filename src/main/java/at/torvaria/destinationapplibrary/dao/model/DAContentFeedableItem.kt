@@ -1,10 +1,10 @@
 package at.torvaria.destinationapplibrary.dao.model
 
 /**
- * Common fields of feed-displayable objects. Every field, including type, may be null.
+ * Common fields of feed-displayable objects. Every field except type may be null.
  */
 interface DAContentFeedableItem {
-    var type: DAContentFeedType?
+    var type: DAContentFeedType
     var title: String?
     var plugInfoText: String?
     var imagePath: String?

@@ -1,10 +1,10 @@
 package at.torvaria.destinationapplibrary.dao.model
 
 /**
- * Type is nullable, so callers must handle items with no type.
+ * Type is never null; title and image path may be.
  */
 interface DANavigationAreableItem {
     var title: String?
     var imagePath: String?
-    var type: DANavigationAreaType?
+    var type: DANavigationAreaType
 }

@@ -1,8 +1,8 @@
 package at.torvaria.destinationapplibrary.repository.api
 
 import at.torvaria.baselibrary.dao.Category
-import at.torvaria.baselibrary.dao.util.GsonFactory
-import at.torvaria.baselibrary.dao.util.GsonModel
+import at.torvaria.rettungspunktetirol.dao.util.GsonFactory
+import at.torvaria.rettungspunktetirol.dao.util.GsonModel
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call

@@ -3,8 +3,8 @@ package at.torvaria.destinationapplibrary.repository.api
 import at.torvaria.baselibrary.dao.model.Medium
 import at.torvaria.baselibrary.dao.model.mandator.Mandator
 import at.torvaria.baselibrary.dao.model.resource.Resource
-import at.torvaria.baselibrary.dao.util.GsonFactory
-import at.torvaria.baselibrary.dao.util.GsonModel
+import at.torvaria.rettungspunktetirol.dao.util.GsonFactory
+import at.torvaria.rettungspunktetirol.dao.util.GsonModel
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call

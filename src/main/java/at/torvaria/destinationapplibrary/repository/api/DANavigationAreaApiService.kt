@@ -1,7 +1,7 @@
 package at.torvaria.destinationapplibrary.repository.api
 
-import at.torvaria.baselibrary.dao.util.GsonFactory
-import at.torvaria.baselibrary.dao.util.GsonModel
+import at.torvaria.rettungspunktetirol.dao.util.GsonFactory
+import at.torvaria.rettungspunktetirol.dao.util.GsonModel
 import at.torvaria.destinationapplibrary.dao.model.DANavigationAreaLayout
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor

@@ -61,7 +61,7 @@ object CategoryViewHolderCreator {
             val cat = item.value
 
             // A category with a null name shows "--".
-            view.title = cat.name ?: "--"
+            view.setTitle(cat.name ?: "--")
 
         }
     }

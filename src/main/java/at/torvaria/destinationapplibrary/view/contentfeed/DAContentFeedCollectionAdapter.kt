@@ -44,7 +44,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.ResourceContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title
+            view.setTitle(item.title)
             view.setPlugInfoText(item.plugInfoText)
             // The panorama flag comes from layoutHelper by adapter position, not from the item. It
             // is false when the position has no type meta.
@@ -73,7 +73,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
             // These item types may have a null title, which is shown as an empty string.
-            view.title = item.title ?: ""
+            view.setTitle(item.title ?: "")
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -96,7 +96,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.WebCategoryContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title ?: ""
+            view.setTitle(item.title ?: "")
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -119,7 +119,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.RandomWebResourceContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title ?: ""
+            view.setTitle(item.title ?: "")
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -142,7 +142,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.SearchWebContentContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title ?: ""
+            view.setTitle(item.title ?: "")
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -169,7 +169,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.RandomWebResourceContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title ?: ""
+            view.setTitle(item.title ?: "")
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -194,7 +194,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.LinkContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title
+            view.setTitle(item.title)
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -217,7 +217,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.CameraContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title
+            view.setTitle(item.title)
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -240,7 +240,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.QuicktourContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title
+            view.setTitle(item.title)
             view.setPlugInfoText(item.plugInfoText)
             view.setIsPanorama(getIsPanorama(adapterPosition))
             view.setIconImageURI(item.imagePath)
@@ -263,7 +263,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         override fun bind(item: DAContentFeedItem.LogosContentFeedItem, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            view.title = item.title
+            view.setTitle(item.title)
             view.setPlugInfoText(item.plugInfoText)
             // LINEAR_VERTICAL maps to list style 1, and every other layout style, including null,
             // maps to 2.
@@ -360,7 +360,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
      * layoutHelper.updateLayout.
      */
     private var layoutHelper = DAContentFeedLayoutHelper(layout)
-    private var dataSourceContent = layoutHelper.dataSourceContent
+    private var dataSourceContent = layoutHelper.getDataSourceContent()
     /**
      * Set by updateLayout.
      */
@@ -412,7 +412,7 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
     fun updateLayout(layout: DAContentFeedLayout, header:HeaderData? = null, isFromNetwork:Boolean = false) {
         this.isFromNetwork = isFromNetwork
         layoutHelper.updateLayout(layout)
-        dataSourceContent = layoutHelper.dataSourceContent
+        dataSourceContent = layoutHelper.getDataSourceContent()
         headerData = header
         notifyDataSetChanged()
     }

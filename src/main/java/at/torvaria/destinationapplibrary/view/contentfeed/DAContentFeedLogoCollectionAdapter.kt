@@ -100,7 +100,7 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
         // UninitializedPropertyAccessException.
         this.context = context
         this.layoutHelper = DAContentFeedLogoLayoutHelper(layout)
-        this.dataSourceContent = this.layoutHelper.getDataSourceContent()
+        this.dataSourceContent = this.layoutHelper.dataSourceContent
         this.itemClickListener = itemClickListener
         this.totalOfAddedElements = minimumOfTotalElements
     }
@@ -171,7 +171,7 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
         this.layoutHelper.updateLayout(layout)
         // dataSourceContent must be rebuilt from the helper before the refresh, or the list would
         // redraw the old items.
-        this.dataSourceContent = this.layoutHelper.getDataSourceContent()
+        this.dataSourceContent = this.layoutHelper.dataSourceContent
 
         notifyDataSetChanged()
     }

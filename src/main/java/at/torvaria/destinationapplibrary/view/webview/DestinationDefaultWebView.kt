@@ -50,9 +50,11 @@ class DestinationDefaultWebView @JvmOverloads constructor(
         binding.webView.setDownloadCallback(callback)
     }
 
-    fun setWebChromeClient(client: WebChromeClient) {
-        binding.webView.setWebChromeClient(client)
-    }
+    var webChromeClient: WebChromeClient? = null
+        set(client) {
+            field = client
+            binding.webView.setWebChromeClient(client)
+        }
 
     fun setWebViewClient(client: WebViewClient){
         binding.webView.setWebViewClient(client)

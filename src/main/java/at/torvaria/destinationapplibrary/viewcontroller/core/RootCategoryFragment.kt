@@ -81,7 +81,7 @@ abstract class RootCategoryFragment : BaseLKodeinSupportFragment(), CategoryAdap
             layoutManager = LinearLayoutManager(requireActivity())
             adapter = this@RootCategoryFragment.adapter
 
-            // dividers are drawn only for section headers and footers
+            // no dividers are drawn for section headers and footers
             addItemDecoration(
                 DADividerItemDecoration(
                     this.context,
@@ -89,7 +89,7 @@ abstract class RootCategoryFragment : BaseLKodeinSupportFragment(), CategoryAdap
                     Rect(0, 0, 0, 0),
                     10f,
                     10f,
-                    shouldBeDrawn = { position ->
+                    exceptionByPosition = { position ->
                         val itemComponent = this@RootCategoryFragment.adapter.getTypeMetaByPosition(position)?.component
                         when (itemComponent) {
                             SectionedRecyclerViewAdapter.ListComponent.HEADER,
@@ -265,9 +265,9 @@ abstract class RootCategoryFragment : BaseLKodeinSupportFragment(), CategoryAdap
         usedMapLink()?.also {
             DestinationOpeningProcessor.openWebCategory(
                 context = requireContext(),
-                name = itemCat.value.name,
-                maplink = it,
-                id = itemCat.id,
+                toolbarTitle = itemCat.value.name,
+                mapUrlString = it,
+                catId = itemCat.id,
                 LinkedHashMap()
             )
         }

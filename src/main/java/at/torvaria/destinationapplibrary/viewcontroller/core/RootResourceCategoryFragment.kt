@@ -193,7 +193,7 @@ abstract class RootResourceCategoryFragment : BaseLKodeinSupportFragment(), Reso
                         }
                     }
                 }
-            }.let { arrayOf(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(LocalizedString.Refresh.toString(requireContext()), it)) }
+            }.let { ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(LocalizedString.Refresh.toString(requireContext()), it) }
 
         )
 

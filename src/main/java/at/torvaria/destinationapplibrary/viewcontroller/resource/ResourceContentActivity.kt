@@ -84,12 +84,12 @@ open class ResourceContentActivity : KodeinAppCompatActivity() {
 
             // One dot per image, starting at the first page; onPageSelected keeps the highlighted
             // dot in step while swiping.
-            binding.linearLayoutWalkthroughDots.setMaxSizePage(images.size)
+            binding.linearLayoutWalkthroughDots.maxSizePage = images.size
             binding.linearLayoutWalkthroughDots.setDotsToPage(0)
 
 
 
-            adapter?.updateDataSource(images)
+            adapter?.updateDataSource(images.toMutableList())
         } else {
             binding.viewPaperImage.visibility = View.GONE
             binding.linearLayoutWalkthroughDots.visibility = View.GONE

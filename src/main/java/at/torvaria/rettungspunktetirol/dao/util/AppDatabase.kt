@@ -10,8 +10,11 @@ import at.torvaria.baselibrary.databasemanager.BaseConfigurationDao
 import at.torvaria.baselibrary.databasemanager.CacheInfo
 import at.torvaria.baselibrary.databasemanager.CacheInfoDao
 import at.torvaria.baselibrary.databasemanager.ConfigurationEntity
+import at.torvaria.destinationapplibrary.dao.CacheAllocationEntity
+import at.torvaria.destinationapplibrary.dao.DAResourceDao
+import at.torvaria.destinationapplibrary.dao.ResourceEntity
 import at.torvaria.rettungspunktetirol.dao.RettungspunktDao
-import at.torvaria.rettungspunktetirol.dao.model.Rettungspunkt
+import at.torvaria.rettungspunktetirol.dao.model.rettungspunkt.Rettungspunkt
 import at.torvaria.rettungspunktetirol.dao.model.user.User
 
 /**
@@ -22,6 +25,8 @@ import at.torvaria.rettungspunktetirol.dao.model.user.User
               Rettungspunkt::class,
               CacheInfo::class,
               ConfigurationEntity::class,
+              ResourceEntity::class,
+              CacheAllocationEntity::class,
           ],
           version = 1)
 @TypeConverters(Converters::class)
@@ -56,4 +61,6 @@ abstract class AppDatabase: RoomDatabase() {
     abstract fun cacheInfoDao(): CacheInfoDao.RoomDao
 
     abstract fun configurationDao(): BaseConfigurationDao.RoomDao
+
+    abstract fun resourceDao(): DAResourceDao.RoomDao
 }

@@ -13,6 +13,7 @@ object GsonFactory {
                 builder.registerTypeAdapter(Uri::class.java, UriDeserializer())
                 builder.registerTypeAdapter(Uri::class.java, UriSerialicer())
             }
+            else -> {}
         }
         return builder.create()
     }

@@ -5,4 +5,7 @@ package at.torvaria.rettungspunktetirol.dao.util
  */
 enum class GsonModel {
     GENERAL,
+    DEFAULT,
+    RESOURCE,
+    GEO_OBJECT,
 }

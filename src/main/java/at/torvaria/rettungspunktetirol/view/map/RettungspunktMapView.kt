@@ -307,7 +307,7 @@ class RettungspunktMapView @JvmOverloads constructor(context: Context, attrs: At
                 }
 
                 style.getSourceAs<GeoJsonSource>(mapboxBundle.source.id)
-                    ?.setGeoJson(mapboxBundle.featureCollection)
+                    ?.setGeoJson(mapboxBundle.getFeatureCollection())
             }
         }
     }
@@ -352,7 +352,7 @@ class RettungspunktMapView @JvmOverloads constructor(context: Context, attrs: At
             listOf<Rettungspunkt>(
                 Rettungspunkt(
                     position = Position(point.latitude, point.longitude),
-                    date = Date()
+                    creationDate = Date()
                 )
             )
         )

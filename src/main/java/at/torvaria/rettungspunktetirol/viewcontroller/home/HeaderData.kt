@@ -7,8 +7,8 @@ import at.torvaria.destinationapplibrary.view.contentfeed.DAContentFeedCollectio
  * text view untouched.
  */
 class HeaderData (
-    title: String,
-    subtitle: String,
+    title: String?,
+    subtitle: String?,
     loggedInUser: String?
 ): DAContentFeedCollectionAdapter.HeaderData(title, subtitle) {
 

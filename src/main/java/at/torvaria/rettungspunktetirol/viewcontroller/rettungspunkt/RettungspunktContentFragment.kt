@@ -108,7 +108,7 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
         val rootView = binding.root
 
         // customize toolbar
-        (activity as MainActivity).findViewById<CenteredTitleToolbar>(R.id.toolbar)?.setStyle(CenteredTitleToolbar.Style.DEFAULT)
+        (activity as MainActivity).findViewById<CenteredTitleToolbar>(R.id.toolbar)?.style = CenteredTitleToolbar.Style.DEFAULT
         (activity as AppCompatActivity).supportActionBar?.title = getString(R.string.createRettungspunkt)
 
         val sp = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -282,7 +282,7 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
         contentBinding.rettungspunktDateText.setText(TIMESTAMP_DATE_FORMAT.format(rettungspunktDateCalendar!!.time))
         contentBinding.commentText.setText(null)
         // An empty list removes all shown images.
-        contentBinding.imageContainerLayout.pickedUris = listOf()
+        contentBinding.imageContainerLayout.setPickedUris(listOf())
         contentBinding.rettungspunktLocationText.setText(R.string.noPointSet)
         rettungspunkt = null
         location = null
@@ -315,14 +315,14 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
         val qrCode = contentBinding.qrCodeText.text.toString()
 
         return Rettungspunkt(
-            _position = position,
-            _workflowStatus = workflowStatus,
-            _id = originalRettungspunktId,
-            _qrCode = qrCode,
-            _creationTimestamp = creationTimestamp,
-            _creationDate = creationDate,
-            _comment = comment,
-            _images = images
+            position = position,
+            workflowStatus = workflowStatus,
+            id = originalRettungspunktId,
+            qrCode = qrCode,
+            editDate = creationTimestamp,
+            creationDate = creationDate,
+            comment = comment,
+            images = images
         )
     }
 
@@ -339,7 +339,7 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
         rettungspunktDateCalendar!!.time = rettungspunktObject.creationDate
         contentBinding.rettungspunktDateText.setText(TIMESTAMP_DATE_FORMAT.format(rettungspunktDateCalendar!!.time))
         contentBinding.commentText.setText(rettungspunktObject.comment)
-        contentBinding.imageContainerLayout.pickedUris = rettungspunktObject.images
+        contentBinding.imageContainerLayout.setPickedUris(rettungspunktObject.images)
         this.location = rettungspunktObject.position
         if(rettungspunktObject.position != null) {
             // Five decimals in the default locale. For example, 47.269212 and 11.392771 display as

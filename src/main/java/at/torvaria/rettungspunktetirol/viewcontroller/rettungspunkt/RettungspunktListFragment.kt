@@ -63,7 +63,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
     ): View {
         _binding = FragmentRettungspunktListLayoutBinding.inflate(inflater, container, false)
 
-        (this.activity as MainActivity).findViewById<CenteredTitleToolbar>(R.id.toolbar)?.setStyle(CenteredTitleToolbar.Style.DEFAULT)
+        (this.activity as MainActivity).findViewById<CenteredTitleToolbar>(R.id.toolbar)?.style = CenteredTitleToolbar.Style.DEFAULT
         (this.activity as AppCompatActivity).supportActionBar?.title = getString(R.string.rettungspunkte)
 
         val rvItems = binding.root.findViewById<RecyclerView>(R.id.rettungspunkt_list_recycler_view)
@@ -76,14 +76,14 @@ class RettungspunktListFragment : KodeinSupportFragment(),
 
         binding.btnDiscard.setOnClickListener {
             // Without a selection no confirmation is shown and nothing is deleted.
-            if (adapter.selectedIds.isEmpty()) return@setOnClickListener
+            if (adapter.getSelectedIds().isEmpty()) return@setOnClickListener
 
             AlertDialog.Builder(requireContext())
                     .setMessage(R.string.confirmMultiDeletion)
                     .setPositiveButton(android.R.string.yes) { _, _ ->
-                        viewModel.deleteRettungspunkte(adapter.selectedIds)
+                        viewModel.deleteRettungspunkte(adapter.getSelectedIds())
                         // Rows are removed right away, without waiting for the deletion result.
-                        adapter.selectedIds.forEach { adapter.removeRettungspunkt(it) }
+                        adapter.getSelectedIds().forEach { adapter.removeRettungspunkt(it) }
                     }
                     .setNegativeButton(android.R.string.no, null)
                     .show()
@@ -91,7 +91,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
 
         binding.btnSave.setOnClickListener {
             // Without a selection no confirmation is shown and no bundle id is created.
-            if (adapter.selectedIds.isEmpty()) return@setOnClickListener
+            if (adapter.getSelectedIds().isEmpty()) return@setOnClickListener
 
             AlertDialog.Builder(requireContext())
                     .setMessage(R.string.confirmMultiUpload)
@@ -105,7 +105,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
                                 .putString(UserRepository.PREF_REQUEST_BUNDLE_ID, UUID.randomUUID().toString())
                                 .apply()
 
-                        uploadRettungspunkt(adapter.selectedIds)
+                        uploadRettungspunkt(adapter.getSelectedIds())
                     }
                     .setNegativeButton(android.R.string.no, null)
                     .show()
@@ -158,7 +158,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
                                     activityIndicator.isDone()
                                     adapter.updateRettungspunkt(response.response.data!!.toMutableList())
                                 } else {
-                                    activityIndicator.isError(errorMessage = R.string.errorHasOccurredInfo)
+                                    activityIndicator.isError(R.string.errorHasOccurredInfo)
                                 }
                             }
                         }
@@ -186,7 +186,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
 
         viewModel.uploadRettungspunkte(
                 rettungspunkte = selectedRettungspunkte,
-                uploadListener = object : RettungspunktUploadListener {
+                listener = object : RettungspunktUploadListener {
                     override fun progress(
                             totalItems: Int,
                             currentItem: Int,
@@ -219,7 +219,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
                     ) {
                     }
                 },
-                onFinalUploadResult = { response ->
+                closure = { response ->
                     when (response) {
                         is ResponseListener.Loading -> {}
                         is ResponseListener.Error -> {
@@ -302,7 +302,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
                         view?.isDone()
                         adapter.updateRettungspunkt(response.response.data!!.toMutableList())
                     } else {
-                        view?.isError(errorMessage = R.string.errorHasOccurredInfo)
+                        view?.isError(R.string.errorHasOccurredInfo)
                     }
                 }
             }
@@ -344,7 +344,7 @@ class RettungspunktListFragment : KodeinSupportFragment(),
         val itemViewBinding = RettungspunktItemRowBinding.bind(view)
         itemViewBinding.tvLastupdate.text = formatOrNull(DateFormat.LONG.asSimpleDateFormat(), itemRes.editDate)
         itemViewBinding.tvContent.text = itemRes.comment
-        itemViewBinding.tvWorkflowstatus.text = getString(itemRes.workflowStatusRes)
+        itemViewBinding.tvWorkflowstatus.text = getString(itemRes.getWorkflowStatusRes())
         itemViewBinding.tvName.text = itemRes.name
     }
 

@@ -73,7 +73,7 @@ class RettungspunktMapActivity : KodeinAppCompatActivity() {
                 if (!this@RettungspunktMapActivity.hasFineLocationPermission()) {
                     this@RettungspunktMapActivity.requestFineLocationPermission()
                 } else {
-                    val currentMode = activityRettungspunktMap.mapLayout.mapView.locationComponent?.renderMode
+                    val currentMode = activityRettungspunktMap.mapLayout.mapView.getLocationComponent()?.renderMode
                     updateArrowForTrackingMode(currentMode)
                 }
             }
@@ -154,8 +154,8 @@ class RettungspunktMapActivity : KodeinAppCompatActivity() {
         }
         with(binding.activityRettungspunktMap){
             fabChangeRenderMode.setImageDrawable(icon)
-            mapLayout.mapView.locationComponent?.renderMode = newRenderMode
-            mapLayout.mapView.locationComponent?.cameraMode = cameraMode
+            mapLayout.mapView.getLocationComponent()?.renderMode = newRenderMode
+            mapLayout.mapView.getLocationComponent()?.cameraMode = cameraMode
         }
     }
 
@@ -190,7 +190,7 @@ class RettungspunktMapActivity : KodeinAppCompatActivity() {
                         }
                         mapView?.showRettungspunktFeatures(nonNullLocations.map {
                             // Every point shown gets the current time as its date.
-                            Rettungspunkt(position = it, date = Date())
+                            Rettungspunkt(position = it, creationDate = Date())
 
                         })
                     }
@@ -238,7 +238,7 @@ class RettungspunktMapActivity : KodeinAppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding.root.findViewById<RettungspunktMapView>(R.id.mapView)?.onSaveInstanceState(outState=outState)
+        binding.root.findViewById<RettungspunktMapView>(R.id.mapView)?.onSaveInstanceState(outState)
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

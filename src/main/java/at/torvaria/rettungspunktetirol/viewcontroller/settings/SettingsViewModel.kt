@@ -28,7 +28,7 @@ class SettingsViewModel : ViewModel() {
         networkMode: NetworkMode = NetworkMode.Normal(),
         closure: (ResponseListener<User>) -> Unit
     ) {
-        val call = CallBuilder().setResponseHandler(closure).build()
+        val call = CallBuilder<User>().setResponseHandler(closure).build()
         // The request runs in viewModelScope, so it is cancelled when this view model is cleared.
         userRepository.authenticate(networkMode).setCallHandler(call).launchExecute(viewModelScope)
     }
@@ -38,7 +38,7 @@ class SettingsViewModel : ViewModel() {
         password: String,
         closure: (ResponseListener<String>) -> Unit
     ) {
-        val call = CallBuilder().setResponseHandler(closure).build()
+        val call = CallBuilder<String>().setResponseHandler(closure).build()
         userRepository.authenticateJWT(
             username,
             password

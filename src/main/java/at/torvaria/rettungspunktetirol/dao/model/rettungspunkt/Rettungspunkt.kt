@@ -3,14 +3,18 @@ package at.torvaria.rettungspunktetirol.dao.model.rettungspunkt
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import at.torvaria.baselibrary.dao.model.map.Position
 import at.torvaria.rettungspunktetirol.R
 import java.util.Date
 
+@Entity(tableName = Rettungspunkt.TABLE)
 data class Rettungspunkt(
     var name: String? = null,
     var position: Position? = null,
     var workflowStatus: Int = WORKFLOW_STATUS_NEW,
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var qrCode: String? = null,
     var serverId: Int = -1,
@@ -25,7 +29,7 @@ data class Rettungspunkt(
         val WORKFLOW_STATUS_DELETED = 2
         val WORKFLOW_STATUS_INTERNAL = 3
 
-        val TABLE = "rettungspunkt"
+        const val TABLE = "rettungspunkt"
 
         val COLUMN_ID = "id"
         val COLUMN_WORKFLOW_STATUS = "workflow_status"

@@ -15,7 +15,7 @@ data class User(
     /**
      * Not stored as a column; reads "lastname, firstname", and a null part prints as "null".
      */
-    @Ignore
+    @get:Ignore
     val currentFullName: String
         get() = "$lastname, $firstname"
 }

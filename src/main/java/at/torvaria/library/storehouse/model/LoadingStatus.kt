@@ -1,0 +1,6 @@
+package at.torvaria.library.storehouse.model
+
+enum class LoadingStatus {
+	SUCCESS,
+	ERROR
+}

@@ -1,0 +1,20 @@
+// Stand-in for the map SDK's CameraPosition (com.mapbox.mapboxsdk.camera): the centre and zoom of the map.
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final double zoom;
+
+    public CameraPosition(LatLng target, double zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}

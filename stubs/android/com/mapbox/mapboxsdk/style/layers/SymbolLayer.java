@@ -1,0 +1,16 @@
+// Stand-in for the map SDK's SymbolLayer (com.mapbox.mapboxsdk.style.layers): icons drawn from a source.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class SymbolLayer extends Layer {
+
+    private final String sourceId;
+
+    public SymbolLayer(String id, String sourceId) {
+        super(id);
+        this.sourceId = sourceId;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+}
