@@ -16,7 +16,17 @@ class LocalServer : ExternalResource() {
     lateinit var server: MapServer
 
     override fun before() {
-        server = MapServer.start(MapServer.DEFAULT_PORT)
+        // The port is fixed; another test run on this machine may hold it for a while.
+        val end = System.currentTimeMillis() + 600_000
+        while (true) {
+            try {
+                server = MapServer.start(MapServer.DEFAULT_PORT)
+                return
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     override fun after() {
@@ -45,3 +55,9 @@ fun shownTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The first WebView at or below [view] (e.g. inside a screen's web view wrapper). */
+fun webViewIn(view: View): android.webkit.WebView = findWebView(view)!!
+
+private fun findWebView(view: View): android.webkit.WebView? = view as? android.webkit.WebView
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
