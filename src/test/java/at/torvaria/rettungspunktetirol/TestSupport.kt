@@ -61,3 +61,37 @@ fun webViewIn(view: View): android.webkit.WebView = findWebView(view)!!
 
 private fun findWebView(view: View): android.webkit.WebView? = view as? android.webkit.WebView
     ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
+
+/**
+ * Pulls [layout] down as a finger does. Robolectric runs view animations without calling the
+ * view's onAnimationEnd, which is where SwipeRefreshLayout's spinner tells its listener, so that
+ * call is made here once the gesture has set the layout refreshing.
+ */
+fun pullToRefresh(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+    val down = android.os.SystemClock.uptimeMillis()
+    fun send(action: Int, y: Float) = layout.dispatchTouchEvent(
+        android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, layout.width / 2f, y, 0)
+    )
+    send(android.view.MotionEvent.ACTION_DOWN, 10f)
+    for (step in 1..10) send(android.view.MotionEvent.ACTION_MOVE, 10f + step * 50f)
+    send(android.view.MotionEvent.ACTION_UP, 510f)
+    check(layout.isRefreshing) { "the pull did not start a refresh" }
+    val spinner = (0 until layout.childCount).map { layout.getChildAt(it) }.first { it.javaClass.simpleName == "CircleImageView" }
+    View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+}
+
+/**
+ * Robolectric has no native libraries, so Fresco's default native memory chunks cannot load and
+ * its downloads never finish. Starts Fresco again on Java heap buffers; call it before the screen
+ * starts. Decoding also needs @GraphicsMode(NATIVE).
+ */
+fun frescoOnHeapMemory() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    com.facebook.drawee.backends.pipeline.Fresco.shutDown()
+    com.facebook.drawee.backends.pipeline.Fresco.initialize(
+        app,
+        com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
+            .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+            .build()
+    )
+}

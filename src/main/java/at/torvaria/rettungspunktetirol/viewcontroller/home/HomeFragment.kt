@@ -70,7 +70,7 @@ class HomeFragment : BaseLKodeinSupportFragment(), DAContentFeedCollectionAdapte
         // fragment.
         viewModel = with(activity).instance<HomeViewModel>().value
 
-        var toolbar: Toolbar = (activity as MainActivity).findViewById(R.id.toolbar)
+        var toolbar: Toolbar? = (activity as MainActivity).findViewById(R.id.toolbar)
         (activity as AppCompatActivity).supportActionBar?.let {
             it.title = getString(R.string.app_name)
         }

@@ -412,7 +412,7 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
             data?.getParcelableArrayListExtra<LatLng>("RETTUNGSPUNKT_LOCATION")?.let {
                 location = it.map {
                     Position.fromXYZ(it.longitude, it.latitude, it.altitude)
-                }.first()
+                }.last()
                 // Keeps the loaded entry in step with the new point, because viewToModel reads the
                 // entry's position before the location field.
                 rettungspunkt?.position = location

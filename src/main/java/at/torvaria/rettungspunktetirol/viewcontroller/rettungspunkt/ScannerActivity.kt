@@ -53,13 +53,14 @@ class ScannerActivity : KodeinAppCompatActivity() {
             )
         }
 
+        // setup barcode scanner from the intent; this sets a decoder factory of its own, so it
+        // runs before the formats are limited below
+        barcodeScanner.initializeFromIntent(intent)
+
         // configure barcode scanner
         val formats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.CODE_39)
         // Limits decoding to QR codes plus the Code 128 and Code 39 barcode formats.
         barcodeScanner.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-
-        // setup barcode scanner from the intent
-        barcodeScanner.initializeFromIntent(intent)
 
         // set status text
         barcodeScanner.setStatusText(getString(R.string.scanQrCode))
