@@ -35,8 +35,8 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Passed to the error button's closure. It only toggles the error view's progress bar, icon
-     * and text. It never changes the state mode or notifies the state listener.
+     * Passed to the error button's closure. Loading and error only toggle the error view's
+     * progress bar, icon and text; done ends the error state as well.
      */
     inner class ErrorManager {
         fun isError(messageId: Int? = null) {
@@ -57,6 +57,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
         fun isDone() {
             errorBinding.progressBarError.visibility = View.GONE
             errorBinding.imageViewErrorIcon.visibility = View.VISIBLE
+            this@ActivityIndicatorFrameLayout.isDone()
         }
     }
 

@@ -29,6 +29,7 @@ object ResourceCategoryViewHolderCreator {
         override fun bind(view: View, item: NodeBox<at.torvaria.baselibrary.dao.Category>) {
             val binding = view.tag as CategoryRowBinding
 
+            binding.tvCategoryRowTitle.text = item.value.name ?: "--"
         }
     }
 
