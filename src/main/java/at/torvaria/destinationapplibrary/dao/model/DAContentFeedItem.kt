@@ -98,6 +98,6 @@ sealed class DAContentFeedItem : DAContentFeedableItem {
         override var title : String?,
         var logos: ArrayList<DALogoItem>,
         var linkTarget: DALinkTargetType,
-        var layoutStyle: DALayoutStyleType
+        var layoutStyle: DALayoutStyleType?
     ) : DAContentFeedItem()
 }
