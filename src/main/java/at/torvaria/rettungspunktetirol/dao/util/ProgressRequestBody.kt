@@ -6,8 +6,7 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 
 /**
- * Sends the image bytes in chunks and reports after each chunk how much is written, in percent
- * (0..100). The percentage is reported only when it changes.
+ * Sends the image bytes in chunks and reports after each chunk how many bytes are written so far.
  */
 class ProgressRequestBody(
     private val bytes: ByteArray,
@@ -20,16 +19,11 @@ class ProgressRequestBody(
 
     override fun writeTo(sink: BufferedSink) {
         var written = 0
-        var lastProgress = -1
         while (written < bytes.size) {
             val count = minOf(CHUNK_SIZE, bytes.size - written)
             sink.write(bytes, written, count)
             written += count
-            val progress = (written.toLong() * 100 / bytes.size).toInt()
-            if (progress != lastProgress) {
-                lastProgress = progress
-                listener(progress)
-            }
+            listener(written)
         }
     }
 
