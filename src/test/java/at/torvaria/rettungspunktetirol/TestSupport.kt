@@ -16,17 +16,7 @@ class LocalServer : ExternalResource() {
     lateinit var server: MapServer
 
     override fun before() {
-        // The port is fixed; another test run on this machine may hold it for a while.
-        val end = System.currentTimeMillis() + 600_000
-        while (true) {
-            try {
-                server = MapServer.start(MapServer.DEFAULT_PORT)
-                return
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(200)
-            }
-        }
+        server = MapServer.start(MapServer.DEFAULT_PORT)
     }
 
     override fun after() {
