@@ -127,7 +127,7 @@ public final class MapServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** false: every request except stub/* gets 503 until set back to true. */
+    /** false: every request gets 503 until set back to true. */
     public void setAvailable(boolean available) {
         this.available = available;
     }
@@ -172,7 +172,7 @@ public final class MapServer {
             requests.add(new RecordedRequest(method, path, rawQuery, Collections.unmodifiableMap(headers)));
             byte[] body = ex.getRequestBody().readAllBytes();
             try {
-                if (!available && !path.startsWith("/stub/")) {
+                if (!available) {
                     sendError(ex, 503, "service unavailable");
                     return;
                 }
@@ -190,7 +190,6 @@ public final class MapServer {
                     case "GET /frontend/mandator/json/Mandator.action" ->
                             frontend(ex, query, "LoadMandatorConfig", () -> languageFile(ex, first(query, "search.language"), "mandator.json"));
                     case "GET /frontend/resource/json/Resource.action" -> resourceAction(ex, query);
-                    case "GET /stub/uploads" -> sendJson(ex, 200, uploadsJson());
                     default -> {
                         if (method.equals("GET") && path.startsWith("/media/uploads/")) {
                             sendFile(ex, uploadDir, path.substring("/media/uploads/".length()));
@@ -341,33 +340,6 @@ public final class MapServer {
         int dot = fileName.lastIndexOf('.');
         String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
         return ext.matches("[a-z0-9]{1,8}") ? "." + ext : ".bin";
-    }
-
-    private JsonObject uploadsJson() {
-        JsonObject all = new JsonObject();
-        all.add("media", uploadsJson(media));
-        all.add("resources", uploadsJson(resources));
-        all.add("geoObjects", uploadsJson(geoObjects));
-        return all;
-    }
-
-    private JsonArray uploadsJson(List<Upload> uploads) {
-        JsonArray array = new JsonArray();
-        for (Upload upload : uploads) {
-            JsonObject json = new JsonObject();
-            json.addProperty("id", upload.id());
-            json.addProperty("username", upload.username());
-            json.add("fields", GSON.toJsonTree(upload.fields()));
-            if (upload.file() != null) {
-                json.addProperty("fileName", upload.fileName());
-                json.addProperty("contentType", upload.contentType());
-                json.addProperty("src", upload.src());
-                json.addProperty("url", baseUrl() + "media/" + upload.src());
-                json.addProperty("size", upload.file().toFile().length());
-            }
-            array.add(json);
-        }
-        return array;
     }
 
     // ---- data endpoints ----

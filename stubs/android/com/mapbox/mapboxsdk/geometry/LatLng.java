@@ -34,29 +34,6 @@ public class LatLng implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof LatLng)) {
-            return false;
-        }
-        LatLng that = (LatLng) other;
-        return Double.compare(latitude, that.latitude) == 0
-            && Double.compare(longitude, that.longitude) == 0
-            && Double.compare(altitude, that.altitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        int result = Double.hashCode(latitude);
-        result = 31 * result + Double.hashCode(longitude);
-        return 31 * result + Double.hashCode(altitude);
-    }
-
-    @Override
-    public String toString() {
-        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + ", altitude=" + altitude + "]";
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

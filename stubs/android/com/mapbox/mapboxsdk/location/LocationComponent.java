@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's LocationComponent (com.mapbox.mapboxsdk.location): draws no location puck; it
-// keeps its activation options, on/off state, render mode and camera mode.
+// keeps its on/off state, render mode and camera mode.
 package com.mapbox.mapboxsdk.location;
 
 import com.mapbox.mapboxsdk.location.modes.CameraMode;
@@ -7,18 +7,11 @@ import com.mapbox.mapboxsdk.location.modes.RenderMode;
 
 public class LocationComponent {
 
-    private LocationComponentOptions options;
     private boolean enabled;
     private int renderMode = RenderMode.NORMAL;
     private int cameraMode = CameraMode.NONE;
 
     public void activateLocationComponent(LocationComponentActivationOptions activationOptions) {
-        options = activationOptions.locationComponentOptions();
-    }
-
-    /** Null until activated. */
-    public LocationComponentOptions getLocationComponentOptions() {
-        return options;
     }
 
     public boolean isLocationComponentEnabled() {

@@ -60,7 +60,7 @@ public class MapboxMap {
      * asked for the style in the meantime.
      */
     public void setStyle(String styleUrl, Style.OnStyleLoaded callback) {
-        final Style newStyle = new Style(styleUrl);
+        final Style newStyle = new Style();
         style = newStyle;
         styleLoaded = false;
         handler.post(() -> {

@@ -1,5 +1,5 @@
-// Stand-in for the map SDK's Style (com.mapbox.mapboxsdk.maps): keeps the style URL and the sources,
-// layers (in the order added) and images put into it; nothing is fetched or rendered.
+// Stand-in for the map SDK's Style (com.mapbox.mapboxsdk.maps): keeps the sources, layers (in the order
+// added) and images put into it; nothing is fetched or rendered.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
@@ -8,7 +8,6 @@ import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,18 +15,9 @@ import java.util.Map;
 
 public class Style {
 
-    private final String uri;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Bitmap> images = new HashMap<>();
-
-    Style(String uri) {
-        this.uri = uri;
-    }
-
-    public String getUri() {
-        return uri;
-    }
 
     public void addSource(Source source) {
         sources.put(source.getId(), source);
@@ -41,20 +31,6 @@ public class Style {
     /** Each added layer sits above the ones added before it. */
     public void addLayer(Layer layer) {
         layers.add(layer);
-    }
-
-    public Layer getLayer(String layerId) {
-        for (Layer layer : layers) {
-            if (layer.getId().equals(layerId)) {
-                return layer;
-            }
-        }
-        return null;
-    }
-
-    /** Bottom to top. */
-    public List<Layer> getLayers() {
-        return Collections.unmodifiableList(layers);
     }
 
     public void addImage(String name, Bitmap image) {

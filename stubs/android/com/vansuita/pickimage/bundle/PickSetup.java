@@ -1,5 +1,5 @@
 // Stand-in for the image picker library's PickSetup (com.vansuita.pickimage.bundle): the texts of the pick
-// dialog and the wanted image size, set fluently.
+// dialog, set fluently. The picked image is handed on at its own size; the callers scale it.
 package com.vansuita.pickimage.bundle;
 
 public class PickSetup {
@@ -8,8 +8,6 @@ public class PickSetup {
     private String cameraButtonText;
     private String galleryButtonText;
     private String cancelText;
-    private int width;
-    private int height;
 
     public PickSetup() {
     }
@@ -50,22 +48,11 @@ public class PickSetup {
         return this;
     }
 
-    /** Kept only: the stand-in hands the picked image on at its own size, the callers scale it. */
-    public int getWidth() {
-        return width;
-    }
-
     public PickSetup setWidth(int width) {
-        this.width = width;
         return this;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public PickSetup setHeight(int height) {
-        this.height = height;
         return this;
     }
 }

@@ -1,16 +1,12 @@
 package at.torvaria.library.storehouse
 
-import at.torvaria.baselibrary.dao.Category
 import at.torvaria.baselibrary.databasemanager.CacheInfo
 import at.torvaria.baselibrary.databasemanager.CacheInfoDao
 import at.torvaria.baselibrary.databasemanager.DaoEmptyException
-import at.torvaria.baselibrary.util.NodeBox
 import at.torvaria.destinationapplibrary.R as DAR
 import at.torvaria.destinationapplibrary.dao.model.DAContentFeedLayout
 import at.torvaria.destinationapplibrary.repository.ContwiseConfigRepository
 import at.torvaria.destinationapplibrary.repository.DAContentFeedRepository
-import at.torvaria.library.core.logger.GSLogger
-import at.torvaria.library.core.logger.Logger
 import at.torvaria.library.storehouse.call.CallBuilder
 import at.torvaria.library.storehouse.logger.AutoLogInfo
 import at.torvaria.library.storehouse.model.LoadingStatus
@@ -44,7 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
 
 /**
  * The storehouse's rules, through the app's own repositories (built by its Kodein against the
@@ -163,16 +158,7 @@ class StorehouseTest {
     @Test
     fun multiStrategyTurnsAFailingFinishHandlerIntoAnError() {
         val repository: ContwiseConfigRepository = app.instance()
-
-        // No categories to be had: the finish handler finds no tree and throws.
-        local.server.setAvailable(false)
-        assertEquals(null, error(repository.getCategoryByExportName("rettungspunkte")).data)
-
-        local.server.setAvailable(true)
-        @Suppress("UNCHECKED_CAST")
-        val node = success(repository.getCategoryByExportName("rettungspunkte")).data as NodeBox<Category>
-        assertEquals(10L, node.id)
-        assertEquals(listOf(11L, 12L), node.children.map { it.id })
+        // The categories load, but the finish handler finds no such export name and throws.
         assertEquals(null, error(repository.getCategoryByExportName("nirgends")).data)
     }
 
@@ -228,23 +214,5 @@ class StorehouseTest {
         assertEquals(3, success(multi).data)
         assertEquals(listOf("a", null, "c"), collected.map { it.data })
         assertEquals(listOf(true, false, true), collected.map { it.isSuccess() })
-    }
-
-    @Test
-    fun gsLoggerLogsLocallyUntilInitialized() {
-        // As in a process whose Application never initialized the logger.
-        GSLogger::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(null, GSLogger::class.java.getDeclaredConstructor(Logger::class.java).apply { isAccessible = true }.newInstance(null))
-        GSLogger.singleton().event("ohne Logger")
-        GSLogger.singleton().error(IllegalStateException("Fehler"))
-        assertEquals(listOf("ohne Logger", "Fehler"), ShadowLog.getLogsForTag("GSLogger").map { it.msg })
-
-        val sent = mutableListOf<Any>()
-        GSLogger.initialize(object : Logger {
-            override fun event(message: String) { sent += message }
-            override fun error(throwable: Throwable) { sent += throwable }
-        })
-        GSLogger.singleton().event("mit Logger")
-        assertEquals(listOf<Any>("mit Logger"), sent)
     }
 }

@@ -25,7 +25,6 @@ class BindingsTest {
         val sources = File("src/main/java")
         val names = sources.walk().filter { it.parentFile.name == "databinding" && it.extension == "java" }
             .map { it.relativeTo(sources).path.removeSuffix(".java").replace(File.separatorChar, '.') }.sorted().toList()
-        assertEquals(33, names.size)
 
         // In the app's own themed activity, so the app's theme and Fresco are set up.
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

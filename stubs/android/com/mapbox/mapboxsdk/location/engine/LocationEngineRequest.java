@@ -8,12 +8,9 @@ public final class LocationEngineRequest {
 
     private final long interval;
     private final int priority;
-    private final long maxWaitTime;
-
-    private LocationEngineRequest(long interval, int priority, long maxWaitTime) {
+    private LocationEngineRequest(long interval, int priority) {
         this.interval = interval;
         this.priority = priority;
-        this.maxWaitTime = maxWaitTime;
     }
 
     public long getInterval() {
@@ -24,15 +21,10 @@ public final class LocationEngineRequest {
         return priority;
     }
 
-    public long getMaxWaitTime() {
-        return maxWaitTime;
-    }
-
     public static final class Builder {
 
         private final long interval;
         private int priority = PRIORITY_HIGH_ACCURACY;
-        private long maxWaitTime;
 
         public Builder(long interval) {
             this.interval = interval;
@@ -44,12 +36,11 @@ public final class LocationEngineRequest {
         }
 
         public Builder setMaxWaitTime(long maxWaitTime) {
-            this.maxWaitTime = maxWaitTime;
             return this;
         }
 
         public LocationEngineRequest build() {
-            return new LocationEngineRequest(interval, priority, maxWaitTime);
+            return new LocationEngineRequest(interval, priority);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's Expression (com.mapbox.mapboxsdk.style.expressions): a style expression kept as
-// operator and arguments; toString gives its JSON form, e.g. ["to-number", ["get", "icon-opacity"]].
+// operator and arguments.
 package com.mapbox.mapboxsdk.style.expressions;
 
 public class Expression {
@@ -26,18 +26,5 @@ public class Expression {
 
     public static Expression literal(Number number) {
         return new Expression("literal", number);
-    }
-
-    @Override
-    public String toString() {
-        if (operator.equals("literal")) {
-            return String.valueOf(arguments[0]);
-        }
-        StringBuilder json = new StringBuilder("[\"").append(operator).append('"');
-        for (Object argument : arguments) {
-            json.append(", ");
-            json.append(argument instanceof String ? "\"" + argument + "\"" : String.valueOf(argument));
-        }
-        return json.append(']').toString();
     }
 }

@@ -2,7 +2,6 @@
 // properties set on it, by property name.
 package com.mapbox.mapboxsdk.style.layers;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,9 +23,5 @@ public abstract class Layer {
         for (PropertyValue<?> value : values) {
             properties.put(value.name, value);
         }
-    }
-
-    public Map<String, PropertyValue<?>> getProperties() {
-        return Collections.unmodifiableMap(properties);
     }
 }

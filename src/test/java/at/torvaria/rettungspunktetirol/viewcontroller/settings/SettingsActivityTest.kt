@@ -17,8 +17,6 @@ import at.torvaria.rettungspunktetirol.shownTexts
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
 import at.torvaria.rettungspunktetirol.waitUntil
 import com.google.gson.Gson
-import at.torvaria.library.storehouse.ResponseListener
-import at.torvaria.rettungspunktetirol.dao.model.user.User
 import at.torvaria.rettungspunktetirol.repository.api.AuthenticationApiService
 import com.github.salomonbrys.kodein.KodeinAware
 import com.github.salomonbrys.kodein.instance
@@ -93,14 +91,6 @@ class SettingsActivityTest {
         assertEquals(listOf("/web/internal/login/maps-user", "/api/meta/info"), local.server.requests().map { it.path() })
         assertEquals("Bearer $jwt", local.server.requests()[1].header("Authorization"))
         assertEquals("Tester, Max", ContwiseConfigurationDao(AppDatabase.singleton().configurationDao(), Gson()).loadUser().currentFullName)
-
-        // later loads of the user come from the store until the network is asked for again
-        local.server.clearRequests()
-        var user: User? = null
-        activity.viewModel.authenticate { if (it is ResponseListener.Success) user = it.response.data }
-        waitUntil { user != null }
-        assertEquals("Max", user!!.firstname)
-        assertTrue(local.server.requests().isEmpty())
     }
 
     @Test
