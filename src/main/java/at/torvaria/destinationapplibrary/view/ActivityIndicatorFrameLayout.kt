@@ -166,9 +166,9 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
     }
 
     private fun isLoading(message: String? = null) {
+        switchStateMode(StateMode.LOADING)
         loadingBinding.textViewLoading.text =
             message ?: this.context.getString(R.string.loading)
-        switchStateMode(StateMode.LOADING)
         stateListener?.onStateLoading()
     }
 

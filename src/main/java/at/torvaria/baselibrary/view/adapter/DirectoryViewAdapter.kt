@@ -106,7 +106,7 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
     fun addCategories(itemCat: List<SimpleCategory>) {
         // Appends to the unfiltered list, so later filtering includes both old and new categories.
         this.itemCat.addAll(itemCat)
-        this.itemCatFiltered = itemCat
+        this.itemCatFiltered = this.itemCat
         this.notifyDataSetChanged()
     }
 

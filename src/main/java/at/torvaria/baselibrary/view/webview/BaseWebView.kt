@@ -11,6 +11,7 @@ import android.os.Environment
 import android.util.AttributeSet
 import android.webkit.URLUtil
 import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import java.io.File
 import java.io.IOException
@@ -103,6 +104,11 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
     private var downloadCallback: DownloadCallback? = null
 
     init {
+        // The pages (the map page among them) run scripts and keep their links in this view, so
+        // its back history builds up.
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        webViewClient = WebViewClient()
         setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             downloadCallback?.let {
                 // The platform may leave these out; the callback takes them as empty strings.

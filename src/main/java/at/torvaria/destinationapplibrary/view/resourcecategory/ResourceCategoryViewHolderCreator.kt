@@ -48,14 +48,14 @@ object ResourceCategoryViewHolderCreator {
             // A null or empty teaser hides the subtitle line instead of showing it blank.
             if(item.teaser.isNullOrEmpty().not()) {
                 binding.tvResourceSubtitle.text = item.teaser!!
+                binding.tvResourceSubtitle.visibility = View.VISIBLE
             } else {
                 binding.tvResourceSubtitle.visibility = View.GONE
             }
 
-            // Only the first medium is used. With no mediums the icon is left untouched.
-            item.mediums.firstOrNull()?.let {
-                binding.sdvResourceRowIcon.setImageURI(it.baseUrl, it.file, context)
-            }
+            // Only the first medium is used. With no mediums the icon is cleared.
+            val medium = item.mediums.firstOrNull()
+            binding.sdvResourceRowIcon.setImageURI(medium?.baseUrl, medium?.file, context)
         }
     }
 

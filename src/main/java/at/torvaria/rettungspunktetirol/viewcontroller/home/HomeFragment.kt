@@ -84,6 +84,8 @@ class HomeFragment : BaseLKodeinSupportFragment(), DAContentFeedCollectionAdapte
         // to the foreground. The first result moves the indicator out of the loading state set in
         // onCreateView.
         viewModel.loadContentFeed {
+            // The request runs in the activity's view model: an answer after the view is gone is dropped.
+            if (view == null) return@loadContentFeed
             when (it) {
                 is ResponseListener.Loading -> {
                 }
@@ -289,7 +291,7 @@ class HomeFragment : BaseLKodeinSupportFragment(), DAContentFeedCollectionAdapte
                         )
                     } else {
 
-                        view!!.apply {
+                        view?.apply {
 
 
                             Snackbar.make(

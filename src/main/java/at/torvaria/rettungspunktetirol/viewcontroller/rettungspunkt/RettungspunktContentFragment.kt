@@ -189,8 +189,8 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
                         if(response.response.data != null) {
                             val rettungspunktId: Int = response.response.data!!
                             // An id of zero or less means this form has never been saved. After
-                            // the first successful save the returned id is kept, so later saves of
-                            // the same form update that record instead of creating another.
+                            // the first successful save the returned id is kept until the form is
+                            // cleared, so later saves of the same form update that record.
                             val isNew = originalRettungspunktId <= 0
                             if(isNew) {
                                 originalRettungspunktId = rettungspunktId
@@ -286,6 +286,9 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
         contentBinding.rettungspunktLocationText.setText(R.string.noPointSet)
         rettungspunkt = null
         location = null
+        // A cleared form is a new form: its next save inserts a new record.
+        originalRettungspunktId = -1
+        editRettungspunkt = false
     }
 
     /**
@@ -294,8 +297,6 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
      * @return Rettungspunkt
      */
     private fun viewToModel() : Rettungspunkt {
-        val isNew = originalRettungspunktId <= 0
-
         // The loaded entry's position wins over the picked location. The map result also writes
         // into the loaded entry, so both stay the same after picking.
         val position = if(rettungspunkt != null && rettungspunkt!!.position != null) rettungspunkt!!.position else location
@@ -303,10 +304,8 @@ class RettungspunktContentFragment : KodeinSupportFragment() {
         // The timestamp is always the moment of saving, separate from the user-chosen creation
         // date.
         val creationTimestamp = Date()
-        // A new entry takes the date from the picker. An existing one keeps its stored creation
-        // date, so changing the picker date while editing has no effect unless that stored date is
-        // null.
-        val creationDate = if (isNew || rettungspunkt?.creationDate == null) this.rettungspunktDateCalendar!!.time else rettungspunkt!!.creationDate
+        // The picker holds the stored date of a loaded entry (modelToView) or the date picked.
+        val creationDate = this.rettungspunktDateCalendar!!.time
         val comment = contentBinding.commentText.text.toString()
         // Image slots without a selected Uri are dropped.
         val images = contentBinding.imageContainerLayout.elements.mapNotNull {

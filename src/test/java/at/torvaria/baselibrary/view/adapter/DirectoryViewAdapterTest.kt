@@ -70,6 +70,11 @@ class DirectoryViewAdapterTest {
         assertEquals(listOf("C Osttirol (root)", "C Tirol (root)", "R Lienz"), shownTexts(list))
         list.getChildAt(2).performClick()
         assertEquals(SimpleResource("Lienz"), tapped.last())
+
+        // Added categories join the shown ones.
+        adapter.addCategories(listOf(SimpleCategory("Kufstein")))
+        waitUntil { list.childCount == 4 }
+        assertEquals(listOf("C Osttirol (root)", "C Tirol (root)", "C Kufstein (root)", "R Lienz"), shownTexts(list))
     }
 
     @Test

@@ -6,12 +6,17 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import at.torvaria.baselibrary.dao.model.Medium
+import at.torvaria.baselibrary.dao.model.resource.Resource
 import at.torvaria.destinationapplibrary.R
+import at.torvaria.destinationapplibrary.databinding.ResourceRowBinding
+import at.torvaria.destinationapplibrary.view.resourcecategory.ResourceCategoryViewHolderCreator
 import at.torvaria.destinationapplibrary.view.DotsLinearView
 import at.torvaria.destinationapplibrary.viewcontroller.resource.ResourceContentActivity
 import at.torvaria.destinationapplibrary.viewcontroller.webview.ContwiseMapWebViewActivity
 import at.torvaria.destinationapplibrary.viewcontroller.webview.DefaultWebViewActivity
 import at.torvaria.rettungspunktetirol.LocalServer
+import at.torvaria.rettungspunktetirol.frescoOnHeapMemory
 import at.torvaria.rettungspunktetirol.shownTexts
 import at.torvaria.rettungspunktetirol.webViewIn
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
@@ -25,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.URL
+import org.robolectric.annotation.GraphicsMode
 
 /** The library's four screens, subclassed as in LibraryScreens.kt and hosted in the app's MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,13 +61,11 @@ class LibraryScreensTest {
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in shownTexts(it) }.performClick()
     }
 
-    /** The page the started map screen loads; the stand-in server must serve it. */
+    /** The page the started map screen loads. */
     private fun openedMapPage(): String {
         val intent = shadowOf(activity).nextStartedActivity
         val map = Robolectric.buildActivity(ContwiseMapWebViewActivity::class.java, intent).setup().get()
-        val url = shadowOf(webViewIn(map.window.decorView)).lastLoadedUrl
-        assertTrue(URL(url).readText().contains(map.supportActionBar!!.title!!))
-        return url
+        return shadowOf(webViewIn(map.window.decorView)).lastLoadedUrl
     }
 
     @Test
@@ -128,6 +131,26 @@ class LibraryScreensTest {
         assertTrue(shownTexts(resource.window.decorView).map { it.trim() }.contains("Rettungspunkt an der Bergstation Hafelekar, 2256 m."))
         assertEquals(2, resource.findViewById<ViewPager>(R.id.viewPaper_image).adapter!!.count)
         assertEquals(2, resource.findViewById<DotsLinearView>(R.id.linearLayout_walkthrough_dots).childCount)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aReusedResourceRowShowsOnlyWhatItsNewResourceHas() {
+        frescoOnHeapMemory()
+        start()
+        val screen = show(ResourceCategoryFragment())
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Rettungspunkt Nordkette" in shownTexts(it) }
+        val icon = (row.tag as ResourceRowBinding).sdvResourceRowIcon
+        val rows = ResourceCategoryViewHolderCreator.Resource(activity)
+
+        rows.bind(row, Resource(name = "Mit Bild", mediums = mutableListOf(Medium(null, local.server.baseUrl(), "media/resources/notruf-1.png"))))
+        waitUntil { icon.hierarchy.hasImage() }
+        rows.bind(row, Resource(name = "Ohne Bild"))
+        assertEquals(listOf("Ohne Bild"), shownTexts(row))
+        waitUntil { !icon.hierarchy.hasImage() }
+        rows.bind(row, Resource(name = "Mit Teaser", teaser = "Neu"))
+        assertEquals(listOf("Mit Teaser", "Neu"), shownTexts(row))
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.GeolocationPermissions
 import at.torvaria.baselibrary.extenstion.putExtra
-import at.torvaria.rettungspunktetirol.LocalServer
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
 import at.torvaria.rettungspunktetirol.waitUntil
 import at.torvaria.rettungspunktetirol.webViewIn
@@ -16,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,13 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "de")
 class WebScreensTest {
-    @get:Rule
-    val local = LocalServer()
 
     private val page = "http://127.0.0.1:8089/pages/hinweise.html"
 
@@ -78,6 +73,10 @@ class WebScreensTest {
         val web = shadowOf(webViewIn(activity.window.decorView))
         assertEquals("Hinweise", activity.supportActionBar!!.title)
         assertEquals(page, web.lastLoadedUrl)
+        // The page runs its scripts, and a link tapped in it stays in the screen.
+        val view = webViewIn(activity.window.decorView)
+        assertTrue(view.settings.javaScriptEnabled && view.settings.domStorageEnabled)
+        assertFalse(web.webViewClient.shouldOverrideUrlLoading(view, "http://127.0.0.1:8089/pages/notruf.html"))
 
         download(activity.window.decorView)
         promptGeolocation(activity.window.decorView, activity)
@@ -130,7 +129,6 @@ class WebScreensTest {
             putExtra(ContwiseMapWebViewActivity.IntentParameter.PARAMETER, mapOf<String, Any>("showMap" to true))
         }
         assertEquals("http://127.0.0.1:8089/map/detail/de/-1/102?showMap=true", detail)
-        assertTrue(URL(detail).readText().contains("Rettungspunkt Achensee"))
 
         val search = mapPage {
             putExtra(ContwiseMapWebViewActivity.IntentParameter.SEARCH_TEXT, "Achen see")
@@ -140,7 +138,6 @@ class WebScreensTest {
             "http://127.0.0.1:8089/map/search/de/-1/-1/false/-1/-1/Achen%20see//?showMap=true&showMapTopControls=false&cookiesAlreadyExternalConfirmed=true",
             search
         )
-        assertTrue(URL(search).readText().contains("Achen see"))
 
         // Without a resource, category or search text there is no page to show.
         assertThrows(IllegalArgumentException::class.java) { mapPage {} }

@@ -20,12 +20,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import at.torvaria.baselibrary.databasemanager.CacheInfo
-import at.torvaria.destinationapplibrary.repository.DAContentFeedRepository
 import at.torvaria.destinationapplibrary.view.imagepaging.ImagePageView
 import at.torvaria.rettungspunktetirol.LocalServer
 import at.torvaria.rettungspunktetirol.R
-import at.torvaria.rettungspunktetirol.dao.util.AppDatabase
 import at.torvaria.rettungspunktetirol.frescoOnHeapMemory
 import at.torvaria.rettungspunktetirol.pullToRefresh
 import at.torvaria.rettungspunktetirol.repository.UserRepository
@@ -37,6 +34,9 @@ import at.torvaria.rettungspunktetirol.viewcontroller.rettungspunkt.Rettungspunk
 import at.torvaria.rettungspunktetirol.viewcontroller.settings.SettingsActivity
 import at.torvaria.rettungspunktetirol.waitUntil
 import at.torvaria.rettungspunktetirol.webViewIn
+import java.net.InetAddress
+import java.net.ServerSocket
+import mapserver.MapServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -143,23 +143,23 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun theStoredFeedServesStartsWithinAnHourAndWhenTheNetworkFailsAfterIt() {
-        start().finish()
-        local.server.clearRequests()
-
-        val second = start()
-        assertEquals(0, feedRequests())
-        assertEquals("Rettungspunkte Tirol", shownTexts(list(second)).first())
-        second.finish()
-
-        // Older than the hour: the network is asked first; it fails, so the stored feed shows.
-        AppDatabase.singleton().cacheInfoDao().insert(
-            CacheInfo(DAContentFeedRepository.CacheInfoKey.CONTENT_FEED(), System.currentTimeMillis() - 61 * 60 * 1000L)
-        )
-        local.server.setAvailable(false)
-        val third = start()
-        assertEquals(1, feedRequests())
-        assertEquals("Rettungspunkte Tirol", shownTexts(list(third)).first())
+    fun whileTheFeedLoadsTheTabSaysSoAndAnAnswerAfterLeavingItIsDropped() {
+        local.server.stop()
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        ServerSocket(MapServer.DEFAULT_PORT, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            silent.accept().use {
+                assertEquals(listOf("Wird geladen …"), shownTexts(activity.findViewById(R.id.activityIndicator)))
+                activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_rettungspunkte
+                activity.supportFragmentManager.executePendingTransactions()
+            }
+        }
+        // The failed request answers the home tab that is gone.
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

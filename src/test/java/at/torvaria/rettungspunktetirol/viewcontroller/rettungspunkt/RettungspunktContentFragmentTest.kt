@@ -18,7 +18,6 @@ import at.torvaria.baselibrary.dao.model.map.Position
 import at.torvaria.rettungspunktetirol.R
 import at.torvaria.rettungspunktetirol.dao.model.rettungspunkt.Rettungspunkt
 import at.torvaria.rettungspunktetirol.dao.util.AppDatabase
-import at.torvaria.rettungspunktetirol.shownTexts
 import at.torvaria.rettungspunktetirol.view.ImagePickerElementData
 import at.torvaria.rettungspunktetirol.view.MultiImagePicker
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
@@ -37,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.text.SimpleDateFormat
-import java.util.Date
 
 /** The new-rescue-point tab: form, photos, position, save, discard, draft and editing a listed point. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,26 +130,23 @@ class RettungspunktContentFragmentTest {
     }
 
     @Test
-    fun saveNeedsAPositionInsertsOnceThenUpdatesAndDiscardDeletesAfterConfirming() {
+    fun saveNeedsAPositionAndEachClearedFormIsANewPoint() {
         startOnCreateTab()
         val error = dialogOf { text(R.id.saveBtn).performClick() }
         assertEquals(activity.getString(R.string.rettungspunktLocationRequired), message(error))
         click(error, DialogInterface.BUTTON_POSITIVE)
         assertTrue(rows.isEmpty())
 
+        text(R.id.qrCodeText).text = "RP-1"
         setPosition(47.1, 11.2)
         click(dialogOf { text(R.id.saveBtn).performClick() }, DialogInterface.BUTTON_NEGATIVE)
-        val id = rows.single().id
+        // Discarding the cleared form deletes nothing; the next point is a row of its own.
+        click(dialogOf { text(R.id.discardBtn).performClick() }, DialogInterface.BUTTON_POSITIVE)
+        text(R.id.qrCodeText).text = "RP-2"
         setPosition(47.3, 11.4)
         click(dialogOf { text(R.id.saveBtn).performClick() }, DialogInterface.BUTTON_NEGATIVE)
-        assertEquals(listOf(id to 47.3), rows.map { it.id to it.position!!.lat })
-
-        val discard = dialogOf { text(R.id.discardBtn).performClick() }
-        assertEquals(activity.getString(R.string.confirmRettungspunktDeletion), message(discard))
-        click(discard, DialogInterface.BUTTON_NEGATIVE)
-        assertEquals(1, rows.size)
-        click(dialogOf { text(R.id.discardBtn).performClick() }, DialogInterface.BUTTON_POSITIVE)
-        waitUntil { rows.isEmpty() }
+        waitUntil { rows.size == 2 }
+        assertEquals(listOf("RP-1" to 47.1, "RP-2" to 47.3), rows.sortedBy { it.id }.map { it.qrCode to it.position!!.lat })
     }
 
     @Test
@@ -186,20 +181,36 @@ class RettungspunktContentFragmentTest {
     }
 
     @Test
-    fun aListedPointOpensFilledForEditingAndSavingUpdatesIt() {
+    fun anEditedPointTakesTheNewDateAndDiscardDeletesItAfterConfirming() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val id = AppDatabase.singleton().rettungspunktDao().insert(Rettungspunkt(qrCode = "RP-9", comment = "Alt",
-            position = Position(47.4, 11.6), creationDate = Date())).toInt()
+            position = Position(47.4, 11.6), creationDate = SimpleDateFormat("dd.MM.yyyy").parse("12.08.2022")!!)).toInt()
         openTab(R.id.navigation_rettungspunkte)
         val list = { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rettungspunkt_list_recycler_view) }
         waitUntil { list()?.findViewHolderForAdapterPosition(0) != null }
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { text(R.id.commentText) != null }
-        assertTrue(shownTexts(activity.window.decorView).containsAll(listOf(activity.getString(R.string.editRettungspunkt), "RP-9", "Alt", "47.40000, 11.60000")))
+        assertEquals("12.08.2022", text(R.id.rettungspunkt_date_text).text.toString())
 
+        text(R.id.rettungspunkt_date_text).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2022, 8, 15) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         text(R.id.commentText).text = "Neu"
-        dialogOf { text(R.id.saveBtn).performClick() }
-        assertEquals(listOf(id to "Neu"), rows.map { it.id to it.comment })
+        click(dialogOf { text(R.id.saveBtn).performClick() }, DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(listOf(Triple(id, "Neu", "15.09.2022")), rows.map { Triple(it.id, it.comment, SimpleDateFormat("dd.MM.yyyy").format(it.creationDate)) })
         assertEquals("Neu", text(R.id.commentText).text.toString()) // an edit keeps its fields
+
+        val discard = dialogOf { text(R.id.discardBtn).performClick() }
+        assertEquals(activity.getString(R.string.confirmRettungspunktDeletion), message(discard))
+        click(discard, DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(1, rows.size)
+        click(dialogOf { text(R.id.discardBtn).performClick() }, DialogInterface.BUTTON_POSITIVE)
+        waitUntil { rows.isEmpty() }
+        // The cleared form is a new point again.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        setPosition(47.5, 11.7)
+        click(dialogOf { text(R.id.saveBtn).performClick() }, DialogInterface.BUTTON_NEGATIVE)
+        waitUntil { rows.size == 1 }
     }
 }
