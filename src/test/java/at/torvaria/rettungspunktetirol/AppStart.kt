@@ -3,8 +3,6 @@ package at.torvaria.rettungspunktetirol
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
 import com.facebook.drawee.view.SimpleDraweeView
@@ -39,7 +37,10 @@ class AppStart {
         frescoOnHeapMemory()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 > 1 }
-        waitUntil { images(activity.findViewById(R.id.recycler_view)).all { it.hierarchy.hasImage() } }
+        waitUntil {
+            viewsIn(activity.findViewById(R.id.recycler_view), SimpleDraweeView::class.java)
+                .filter { it.isShown }.all { it.hierarchy.hasImage() }
+        }
 
         println("--- on screen ---")
         shownTexts(activity.window.decorView).forEach(::println)
@@ -53,12 +54,5 @@ class AppStart {
         val file = File("target/screenshots/home.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
-    }
-
-    private fun images(view: View): List<SimpleDraweeView> = when {
-        !view.isShown -> emptyList()
-        view is SimpleDraweeView -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { images(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

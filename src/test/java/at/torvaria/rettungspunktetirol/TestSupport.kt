@@ -46,6 +46,13 @@ fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
+/** The views of [type] at or below [view], in layout order. */
+fun <T : View> viewsIn(view: View, type: Class<T>): List<T> = when {
+    type.isInstance(view) -> listOf(type.cast(view)!!)
+    view is ViewGroup -> (0 until view.childCount).flatMap { viewsIn(view.getChildAt(it), type) }
+    else -> emptyList()
+}
+
 /** The first WebView at or below [view] (e.g. inside a screen's web view wrapper). */
 fun webViewIn(view: View): android.webkit.WebView = findWebView(view)!!
 

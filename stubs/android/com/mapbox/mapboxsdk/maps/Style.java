@@ -1,5 +1,5 @@
-// Stand-in for the map SDK's Style (com.mapbox.mapboxsdk.maps): keeps the sources, layers (in the order
-// added) and images put into it; nothing is fetched or rendered.
+// Stand-in for the map SDK's Style (com.mapbox.mapboxsdk.maps): keeps the sources and images put into it;
+// layers only draw, and nothing is fetched or rendered.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
@@ -7,16 +7,13 @@ import android.graphics.Bitmap;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Style {
 
     private final Map<String, Source> sources = new LinkedHashMap<>();
-    private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Bitmap> images = new HashMap<>();
 
     public void addSource(Source source) {
@@ -28,9 +25,7 @@ public class Style {
         return (T) sources.get(sourceId);
     }
 
-    /** Each added layer sits above the ones added before it. */
     public void addLayer(Layer layer) {
-        layers.add(layer);
     }
 
     public void addImage(String name, Bitmap image) {

@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,6 +26,7 @@ import at.torvaria.rettungspunktetirol.frescoOnHeapMemory
 import at.torvaria.rettungspunktetirol.pullToRefresh
 import at.torvaria.rettungspunktetirol.repository.UserRepository
 import at.torvaria.rettungspunktetirol.shownTexts
+import at.torvaria.rettungspunktetirol.viewsIn
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
 import at.torvaria.rettungspunktetirol.viewcontroller.resource.RTResourceContentActivity
 import at.torvaria.rettungspunktetirol.viewcontroller.resource.RTWebViewActivity
@@ -77,12 +77,6 @@ class HomeFragmentTest {
     }
 
     private fun feedRequests() = local.server.requests().count { it.path == "/contentFeedProxy.php" }
-
-    private fun <T : View> viewsIn(view: View, type: Class<T>): List<T> = when {
-        type.isInstance(view) -> listOf(type.cast(view)!!)
-        view is ViewGroup -> (0 until view.childCount).flatMap { viewsIn(view.getChildAt(it), type) }
-        else -> emptyList()
-    }
 
     @Test
     fun homeTabShowsTheFeedWithTheUsersNameAndPullToRefreshReloadsIt() {
