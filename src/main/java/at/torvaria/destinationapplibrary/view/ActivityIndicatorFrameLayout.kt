@@ -105,6 +105,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
         }
 
         var bottom = array.getDimensionPixelSize(R.styleable.ActivityIndicatorFrameLayout_marginBottom, 0)
+        array.recycle()
         if (bottom > 0) {
             params.bottomMargin = bottom
         }

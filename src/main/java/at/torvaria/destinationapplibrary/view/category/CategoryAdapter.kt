@@ -35,8 +35,10 @@ class CategoryAdapter(
     private var headerData: HeaderData? = null
 
     fun setHeaderData(obj: HeaderData) {
+        // The first header data adds the header row; later data changes it.
+        val isNewHeader = headerData == null
         headerData = obj
-        this.notifyItemChanged(0)
+        if (isNewHeader) this.notifyItemInserted(0) else this.notifyItemChanged(0)
     }
 
     private var itemCat: MutableList<NodeBox<Category>> = java.util.ArrayList()
@@ -118,12 +120,12 @@ class CategoryAdapter(
         override fun onClick(v: View) {
             // Maps the adapter position to a section/row pair, and indexPath.row then indexes
             // itemCatFiltered.
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@CategoryAdapter, itemCatFiltered[indexPath.row], v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@CategoryAdapter, itemCatFiltered[indexPath.row], v, indexPath)
             // Returning true consumes the long press, so no click follows it.
             return true

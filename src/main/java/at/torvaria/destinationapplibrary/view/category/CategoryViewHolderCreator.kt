@@ -17,8 +17,8 @@ object CategoryViewHolderCreator {
     ) : AdapterCreator<View, CategoryAdapter.HeaderData> {
 
         /**
-         * Holds the binding from the latest createView. bind writes to this binding, not to the
-         * view passed in.
+         * Holds the binding from the latest createView. bind writes to the binding of the view
+         * passed in, since several header views can exist at once.
          */
         private lateinit var binding: LayoutHomeHeaderBinding
 
@@ -34,12 +34,13 @@ object CategoryViewHolderCreator {
 
         override fun bind(view: View, item: CategoryAdapter.HeaderData) {
 
-            binding.apply {
+            LayoutHomeHeaderBinding.bind(view).apply {
                 textViewTitle.text = item.title
 
                 if (item.subtitle.isNullOrEmpty()) {
                     textViewSubtitle.visibility = View.GONE
                 } else {
+                    textViewSubtitle.visibility = View.VISIBLE
                     textViewSubtitle.text = item.subtitle
                 }
             }

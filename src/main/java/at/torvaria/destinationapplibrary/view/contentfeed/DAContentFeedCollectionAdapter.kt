@@ -53,13 +53,13 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            // Throws NullPointerException if the adapter position no longer maps to an index path.
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            // A tap is ignored while the adapter position maps to no index path.
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             // Returning false leaves the long press unconsumed, so Android also delivers onClick
             // when the finger lifts.
@@ -80,12 +80,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -103,12 +103,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -126,12 +126,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -149,12 +149,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -178,12 +178,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -201,12 +201,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -224,12 +224,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -247,12 +247,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -276,12 +276,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }
@@ -299,12 +299,12 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
         }
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@DAContentFeedCollectionAdapter, getDataSourceContent(indexPath), v, indexPath)
             return false
         }

@@ -46,9 +46,10 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
 
         /**
          * The position is read at click time, and the item is taken from the current
-         * dataSourceContent.
+         * dataSourceContent. A tap while the position is unknown (NO_POSITION) is ignored.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             itemClickListener?.onClick(
                 this@DAContentFeedLogoCollectionAdapter,
                 this@DAContentFeedLogoCollectionAdapter.getDataSourceContent(adapterPosition),
@@ -58,6 +59,7 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
         }
 
         override fun onLongClick(v: View): Boolean {
+            if (adapterPosition == RecyclerView.NO_POSITION) return false
             itemClickListener?.onLongClick(
                 this@DAContentFeedLogoCollectionAdapter,
                 this@DAContentFeedLogoCollectionAdapter.getDataSourceContent(adapterPosition),

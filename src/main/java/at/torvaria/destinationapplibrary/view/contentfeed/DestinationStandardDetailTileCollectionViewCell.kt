@@ -40,6 +40,7 @@ open class DestinationStandardDetailTileCollectionViewCell @JvmOverloads constru
         // A result of 0 means no gradientColor resource was found in the XML attributes or the
         // default style, so the Appearance colour is used.
         val resId = typedArray.getResourceId(R.styleable.StandardDetailTileCollectionViewCell_gradientColor, 0)
+        typedArray.recycle()
         val globalColor = intArrayOf(context.resources.getColor(Appearance.gradientColor, context.theme), context.resources.getColor(android.R.color.transparent, context.theme))
         val colors = if (resId != 0)
             intArrayOf(context.resources.getColor(resId, context.theme), context.resources.getColor(android.R.color.transparent, context.theme))

@@ -36,6 +36,7 @@ open class DestinationStandardTileCollectionViewCell @JvmOverloads constructor(
         // A result of 0 means no gradientColor resource was given, so the Appearance colour
         // applies.
         val resId = typedArray.getResourceId(R.styleable.StandardTileCollectionViewCell_gradientColor, 0)
+        typedArray.recycle()
         val globalColor = intArrayOf(context.resources.getColor(Appearance.gradientColor, context.theme), context.resources.getColor(android.R.color.transparent, context.theme))
         val colors = if (resId != 0)
             intArrayOf(context.resources.getColor(resId, context.theme), context.resources.getColor(android.R.color.transparent, context.theme))

@@ -30,6 +30,7 @@ open class HeaderViewCell @JvmOverloads constructor(
 
         val titleColorResField = R.styleable.HeaderViewCell_titleColor
         val titleColorResId = ta.getResourceId(titleColorResField, 0)
+        ta.recycle()
 
         // A result of 0 means no titleColor resource was found. The layout's own text color is
         // then kept.

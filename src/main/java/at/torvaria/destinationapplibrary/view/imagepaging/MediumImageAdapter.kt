@@ -13,7 +13,8 @@ import at.torvaria.destinationapplibrary.dao.model.DAImageMedium
 
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
-import com.facebook.datasource.DataSources
+import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.core.ImagePipeline
@@ -53,33 +54,40 @@ class MediumImageAdapter constructor(
                         val imageResultDataSource: DataSource<CloseableReference<CloseableImage?>?> =
                           pipeline.fetchDecodedImage(request, context)
 
-                        // Blocks the thread running this loader until the fetch finishes. A null
-                        // result, a non-bitmap image or a failure leaves the view without an image
-                        // and is only logged.
-                        try {
-                            // Blocks until the pipeline delivers the decoded image
-                            val imageResult =
-                              DataSources.waitForFinalResult<CloseableReference<CloseableImage?>?>(
-                                imageResultDataSource
-                              )
-                            if (imageResult != null) {
-                                val closeableImage: CloseableImage? = imageResult.get()
+                        // The image is set on the UI thread once the fetch finishes; the loader
+                        // itself returns at once. A null result, a non-bitmap image or a failure
+                        // leaves the view without an image and is only logged. The subscriber
+                        // closes the data source when it finishes or fails.
+                        imageResultDataSource.subscribe(object : BaseDataSubscriber<CloseableReference<CloseableImage?>?>() {
+                            override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage?>?>) {
+                                if (!dataSource.isFinished) return
+                                val imageResult = dataSource.result
+                                try {
+                                    if (imageResult != null) {
+                                        val closeableImage: CloseableImage? = imageResult.get()
 
-                                if (closeableImage is CloseableBitmap) {
-                                    view.setImageDrawable(
-                                      BitmapDrawable(
-                                        context.resources, closeableImage.underlyingBitmap
-                                      )
-                                    )
+                                        if (closeableImage is CloseableBitmap) {
+                                            // A copy, since the pipeline may reuse its bitmap once
+                                            // the reference is closed below.
+                                            val bitmap = closeableImage.underlyingBitmap
+                                            view.setImageDrawable(
+                                              BitmapDrawable(
+                                                context.resources, bitmap.copy(bitmap.config, false)
+                                              )
+                                            )
+                                        }
+                                    }
+                                } catch (e: Throwable) {
+                                    logger.error("Error load Image", e)
+                                } finally {
+                                    CloseableReference.closeSafely(imageResult)
                                 }
                             }
-                        } catch (e: Throwable) {
-                            logger.error("Error load Image", e)
-                        } finally {
-                            // Runs on every path, including failure, so the data source is always
-                            // closed.
-                            imageResultDataSource.close()
-                        }
+
+                            override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>?>) {
+                                logger.error("Error load Image", dataSource.failureCause)
+                            }
+                        }, UiThreadImmediateExecutorService.getInstance())
                     }.show()
                 }
             }

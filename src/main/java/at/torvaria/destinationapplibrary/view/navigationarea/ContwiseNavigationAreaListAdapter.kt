@@ -34,6 +34,8 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
     ) {
         this.context = context
         this.layout = layout
+        // A given layout also gives the header its data, as updateLayout does.
+        layout?.let { updateLayout(it) }
         this.itemClickListener = itemClickListener
 
         // Default header creator. registerHeaderHolderCreator uses the same key and replaces it.
@@ -87,9 +89,8 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            // adapterPosition can be NO_POSITION while a change is pending. The !! throws if it
-            // maps to no index path.
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            // adapterPosition can be NO_POSITION while a change is pending; such a tap is ignored.
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return
             itemClickListener?.onClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -103,7 +104,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
          * the finger lifts.
          */
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return false
             itemClickListener?.onLongClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -133,7 +134,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return
             itemClickListener?.onClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(getIndexPathOfPosition(this.adapterPosition)!!),
@@ -143,7 +144,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return false
             itemClickListener?.onLongClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(getIndexPathOfPosition(this.adapterPosition)!!),
@@ -170,7 +171,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return
             itemClickListener?.onClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -180,7 +181,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return false
             itemClickListener?.onLongClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -207,7 +208,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return
             itemClickListener?.onClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -217,7 +218,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return false
             itemClickListener?.onLongClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -241,7 +242,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         BaseViewHolder<DANavigationAreableItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return
             itemClickListener?.onClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -251,7 +252,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(this.adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return false
             itemClickListener?.onLongClick(
                 this@ContwiseNavigationAreaListAdapter,
                 this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
@@ -451,8 +452,8 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
 
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, viewType: Int, section: Int) {
         when (section) {
-            // headerData!! throws for section 0 until updateLayout has run, since that is the only
-            // caller of setHeaderData.
+            // headerData is set whenever there is a layout: updateLayout sets both, and the
+            // constructor hands a given layout to it.
             0 -> {
                 (holder as HeaderViewHolder).bind(headerData!!)
             }

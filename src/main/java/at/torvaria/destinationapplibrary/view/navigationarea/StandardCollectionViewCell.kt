@@ -18,6 +18,7 @@ class StandardCollectionViewCell @JvmOverloads constructor(
 		val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.StandardCollectionViewCell, R.attr.standardCollectionViewCellStyle, R.style.Widget_AppTheme_StandardCollectionViewCell)
 
 		val arrowColor = attributes.getResourceId(R.styleable.StandardCollectionViewCell_arrowColor, 0)
+		attributes.recycle()
 		// Zero means the attribute is unset, so the arrow keeps its unfiltered colour.
 		if (arrowColor != 0) {
 			binding.imageView2.setColorFilter(context.resources.getColor(arrowColor,

@@ -103,14 +103,14 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
 
             // The item is resolved from the current adapter position at click time, not captured
             // at bind, so it follows the latest lists.
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@ResourceCategoryAdapter,
                 itemCatFiltered[indexPath.row], v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
 
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@ResourceCategoryAdapter,
                 itemCatFiltered[indexPath.row], v, indexPath)
             // Returning true consumes the long press, so no click follows it.
@@ -129,13 +129,13 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
 
             // Resource rows come after all categories, so the row is shifted before indexing
             // itemResFiltered.
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@ResourceCategoryAdapter,
                 itemResFiltered[getSuitableIntex(indexPath.row)], v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
-            val indexPath = getIndexPathOfPosition(adapterPosition)!!
+            val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@ResourceCategoryAdapter,
                 itemResFiltered[getSuitableIntex(indexPath.row)], v, indexPath)
             return true
@@ -178,8 +178,10 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
     }
 
     fun setHeaderData(obj: HeaderData) {
+        // The first header data adds the header row; later data changes it.
+        val isNewHeader = headerData == null
         headerData = obj
-        notifyItemChanged(0)
+        if (isNewHeader) notifyItemInserted(0) else notifyItemChanged(0)
     }
 
     // Categories come first, resources follow; maps a row to its index in the matching list.

@@ -78,9 +78,8 @@ open class ContwiseMapWebViewActivity : KodeinAppCompatActivity() {
         // "locale" placeholder.
         localeString = intent.getStringExtra(IntentParameter.LOCALE)
             ?: Locale.getDefault().language.lowercase(Locale.getDefault())
-        // TOOLBAR_TITLE overrides the TITLE set above. If this extra is absent, the title becomes
-        // null.
-        supportActionBar?.title = intent.getStringExtra(IntentParameter.TOOLBAR_TITLE)
+        // TOOLBAR_TITLE overrides the TITLE set above. If this extra is absent, TITLE stays.
+        supportActionBar?.title = intent.getStringExtra(IntentParameter.TOOLBAR_TITLE) ?: title
 
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(

@@ -9,7 +9,12 @@ import androidx.viewpager.widget.ViewPager
 import at.torvaria.baselibrary.dao.model.Medium
 import at.torvaria.baselibrary.dao.model.resource.Resource
 import at.torvaria.destinationapplibrary.R
+import at.torvaria.destinationapplibrary.dao.model.DANavigationAreaLayout
+import at.torvaria.destinationapplibrary.dao.model.DANavigationAreaLine
 import at.torvaria.destinationapplibrary.databinding.ResourceRowBinding
+import at.torvaria.destinationapplibrary.view.category.CategoryAdapter
+import at.torvaria.destinationapplibrary.view.navigationarea.ContwiseNavigationAreaListAdapter
+import at.torvaria.destinationapplibrary.view.resourcecategory.ResourceCategoryAdapter
 import at.torvaria.destinationapplibrary.view.resourcecategory.ResourceCategoryViewHolderCreator
 import at.torvaria.destinationapplibrary.view.DotsLinearView
 import at.torvaria.destinationapplibrary.viewcontroller.resource.ResourceContentActivity
@@ -151,6 +156,33 @@ class LibraryScreensTest {
         waitUntil { !icon.hierarchy.hasImage() }
         rows.bind(row, Resource(name = "Mit Teaser", teaser = "Neu"))
         assertEquals(listOf("Mit Teaser", "Neu"), shownTexts(row))
+    }
+
+    @Test
+    fun headerDataSetOnAShownListComesAboveAllItsRows() {
+        start()
+        val categories = show(CategoryFragment())
+        val categoryAdapter = categories.findViewById<RecyclerView>(R.id.recycler_view).adapter as CategoryAdapter
+        for ((header, shown) in listOf(
+            CategoryAdapter.HeaderData("Regionen", null) to listOf("Regionen", "Nordtirol", "Osttirol"),
+            CategoryAdapter.HeaderData("Regionen", "Tirol") to listOf("Regionen", "Tirol", "Nordtirol", "Osttirol"),
+            CategoryAdapter.HeaderData("Bezirke", "Tirol") to listOf("Bezirke", "Tirol", "Nordtirol", "Osttirol"),
+        )) {
+            categoryAdapter.setHeaderData(header)
+            waitUntil(3_000) { shownTexts(categories) == shown }
+        }
+
+        val both = show(ResourceCategoryFragment())
+        val rows = shownTexts(both)
+        (both.findViewById<RecyclerView>(R.id.recycler_view).adapter as ResourceCategoryAdapter)
+            .setHeaderData(ResourceCategoryAdapter.HeaderData("Alles", "Tirol"))
+        waitUntil(3_000) { shownTexts(both) == listOf("Alles", "Tirol") + rows }
+
+        // A layout given to the adapter at once shows with its header.
+        val aboutUs = show(AboutUsFragment())
+        aboutUs.findViewById<RecyclerView>(R.id.recycler_view).adapter =
+            ContwiseNavigationAreaListAdapter(activity, DANavigationAreaLayout("Kontakt", "Tirol", arrayListOf(DANavigationAreaLine(arrayListOf()))))
+        waitUntil(3_000) { shownTexts(aboutUs) == listOf("Kontakt", "Tirol") }
     }
 
     @Test

@@ -36,7 +36,11 @@ import at.torvaria.rettungspunktetirol.waitUntil
 import at.torvaria.rettungspunktetirol.webViewIn
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import mapserver.MapServer
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -190,6 +194,13 @@ class HomeFragmentTest {
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(Uri.parse("http://127.0.0.1:8089/pages/notruf.html"), browser.data)
+
+        // A tap while a list is laid out anew, before its rows have positions again, is ignored.
+        (partner[1].parent as RecyclerView).adapter!!.notifyDataSetChanged()
+        partner[1].performClick()
+        list(activity).adapter!!.notifyDataSetChanged()
+        right.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -226,13 +237,31 @@ class HomeFragmentTest {
 
         // A tap on the page shows its image full screen.
         val image = Uri.parse("http://127.0.0.1:8089/media/resources/rettungspunkt-2.png")
-        viewsIn(pager, ImagePageView::class.java).single { it.imageURI == image }.performClick()
+        val page = viewsIn(pager, ImagePageView::class.java).single { it.imageURI == image }
+        page.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val viewer = ShadowDialog.getLatestDialog()
         assertTrue(viewer.isShowing)
-        val shown = (viewsIn(viewer.window!!.decorView, ImageView::class.java).single().drawable as BitmapDrawable).bitmap
+        val shownImage = viewsIn(viewer.window!!.decorView, ImageView::class.java).single()
+        waitUntil { shownImage.drawable != null }
+        val shown = (shownImage.drawable as BitmapDrawable).bitmap
         val file = BitmapFactory.decodeFile("stubs/server/data/media/resources/rettungspunkt-2.png")
         assertEquals(file.width to file.height, shown.width to shown.height)
+
+        // The viewer opens at once while its image is still on the way.
+        viewer.dismiss()
+        Fresco.getImagePipeline().clearCaches()
+        local.server.stop()
+        ServerSocket(MapServer.DEFAULT_PORT, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            val done = CountDownLatch(1)
+            // Holds the image request unanswered for up to 10 s.
+            val holder = thread { runCatching { silent.accept().use { done.await(10, TimeUnit.SECONDS) } } }
+            page.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(ShadowDialog.getLatestDialog().let { it != viewer && it.isShowing })
+            assertTrue(holder.isAlive)
+            done.countDown()
+        }
     }
 
     @Test
