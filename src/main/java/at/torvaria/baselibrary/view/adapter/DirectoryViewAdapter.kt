@@ -128,20 +128,26 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
      */
     fun filter(charSearch: String) {
         // Each Filter filters off the main thread and publishes on it, so the two lists update
-        // separately, each with its own notifyDataSetChanged.
-        ResourceFilter().filter(charSearch)
-        CategoryFilter().filter(charSearch)
+        // separately, each with its own notifyDataSetChanged. The same Filters are used for each
+        // search, so a newer search drops a pending older one.
+        resourceFilter.filter(charSearch)
+        categoryFilter.filter(charSearch)
     }
+
+    private val resourceFilter = ResourceFilter()
+    private val categoryFilter = CategoryFilter()
 
     inner class ResourceViewHolder(val view: View) : BaseViewHolder<SimpleResource>(view), View.OnClickListener,
         View.OnLongClickListener {
         override fun onClick(v: View) {
             // adapterPosition is read at click time, so the item reflects the holder's current
-            // position.
+            // position; a tap while it is unknown (NO_POSITION) is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             itemClickListener?.onClick( this@DirectoryViewAdapter,itemResFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
+            if (adapterPosition == RecyclerView.NO_POSITION) return false
             itemClickListener?.onLongClick( this@DirectoryViewAdapter,itemResFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
             // Returns false, so the long click is reported as not consumed.
             return false
@@ -164,11 +170,13 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
     inner class CategoryViewHolder(val view: View) : BaseViewHolder<SimpleCategory>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             itemClickListener?.onClick(this@DirectoryViewAdapter,
                 itemCatFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
+            if (adapterPosition == RecyclerView.NO_POSITION) return false
             itemClickListener?.onLongClick(this@DirectoryViewAdapter,itemCatFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
             return false
         }
@@ -187,6 +195,8 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
     inner class ResourceFilter : Filter() {
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
+            // The filtered list is taken on in publishResults, on the main thread.
+            val itemResFiltered: List<SimpleResource>
             if (constraint != null && constraint.isNotEmpty()) {
                 val charStringSmall = constraint.toString()
                 itemResFiltered =
@@ -216,6 +226,8 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
     }
     inner class CategoryFilter : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
+            // The filtered list is taken on in publishResults, on the main thread.
+            val itemCatFiltered: List<SimpleCategory>
             if (constraint != null && constraint.isNotEmpty()) {
                 val charStringSmall = constraint.toString()
                 itemCatFiltered =

@@ -97,6 +97,14 @@ class DirectoryViewAdapterTest {
         adapter.filter("")
         waitUntil { list.childCount == 5 }
 
+        // A tap on a row after a filter has published, before the list is laid out again, is
+        // ignored.
+        adapter.filter("Achen")
+        list.getChildAt(0).performClick()
+        list.getChildAt(4).performClick()
+        assertEquals(SimpleResource("Nordkette"), tapped.last())
+        waitUntil { list.childCount == 1 }
+
         // A filter listener decides alone.
         val byLength = DirectoryViewAdapter(
             listOf(SimpleResource("Nordkette"), SimpleResource("Achensee")),
