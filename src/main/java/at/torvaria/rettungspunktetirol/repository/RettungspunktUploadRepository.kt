@@ -268,7 +268,7 @@ class RettungspunktUploadRepository(
             // A null stream fails the `!!` and ends in uploadImageErrorInfo. The whole image is
             // read into memory.
             val inputStream = context.contentResolver.openInputStream(file)!!
-            val bytes = inputStream.readBytes()
+            val bytes = inputStream.use { it.readBytes() }
 
             val requestFile: RequestBody = RequestBody.create("multipart/form-data".toMediaType(), bytes)
             val progressRequestFile = ProgressRequestBody(bytes, listener)

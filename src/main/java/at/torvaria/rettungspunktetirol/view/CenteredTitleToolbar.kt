@@ -35,6 +35,7 @@ constructor(
 		var resourceId = 0
 		var ta = context.obtainStyledAttributes(attrs)
 		resourceId = ta.getResourceId(0, 0)
+		ta.recycle()
 		emergencyButton.setBackgroundResource(resourceId)
 	}
 
@@ -112,5 +113,6 @@ constructor(
 			R.styleable.CenteredTitleToolbar_toolbarStyle,
 			Style.DEFAULT
 		)
+		a.recycle()
 	}
 }

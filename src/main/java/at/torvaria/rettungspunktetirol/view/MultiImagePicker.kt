@@ -78,7 +78,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      */
     private fun getCompressedBitmap(uri2: Uri): Pair<ByteArray, ByteArray> {
         val imageStream: InputStream? = context.contentResolver.openInputStream(uri2)
-        val selectedImage = BitmapFactory.decodeStream(imageStream)
+        val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
         val out = ByteArrayOutputStream()
         val out2 = ByteArrayOutputStream()
 
@@ -210,9 +210,10 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val index = elements.indexOf(data)
             removeViewAt(index)
             elements.removeAt(index)
-            // The removed slot is replaced by a fresh empty one at the end, so the slot count
-            // stays the same.
-            addPickerView()
+            // The removed slot is replaced by a fresh empty one at the end, unless an empty slot
+            // is already there.
+            if (elements.none { it.selectedUri == null })
+                addPickerView()
         }
 
         this.addView(pickerView)
@@ -278,6 +279,9 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     fun generate(uri2: Uri)
     {
+                // The slot is taken now, so a later click on another slot does not redirect the
+                // result.
+                val element = currentElement
                 // Decoding, compressing and file writes run off the main thread.
                 CoroutineScope(Dispatchers.IO).launch {
             var uri : Uri? = null
@@ -303,7 +307,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // writes no EXIF data; it is written back into the full-size file
                             // below. If it cannot be read, normal orientation is used.
                             val orientation = try {
-                                val exifInterface = ExifInterface(uri2.path!!)
+                                val exifInterface = context.contentResolver.openInputStream(uri2)!!.use { ExifInterface(it) }
                                 exifInterface.getAttributeInt(
                                     ExifInterface.TAG_ORIENTATION,
                                     ExifInterface.ORIENTATION_NORMAL
@@ -338,8 +342,8 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         // Views and elements are touched only on the main thread. The result goes
                         // to the slot whose add button opened the dialog.
                         withContext(Dispatchers.Main) {
-                            currentElement.selectedUri = uri
-                            currentElement.selectedUriThumbnail = uri22
+                            element.selectedUri = uri
+                            element.selectedUriThumbnail = uri22
 
                             val filtered = elements.filter { it.selectedUri == null }
                             val possibleNullElement = filtered

@@ -16,6 +16,9 @@ import com.mapbox.mapboxsdk.location.engine.LocationEngineCallback;
 import com.mapbox.mapboxsdk.location.engine.LocationEngineRequest;
 import com.mapbox.mapboxsdk.location.engine.LocationEngineResult;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class LocationEngineProvider {
 
     private LocationEngineProvider() {
@@ -29,6 +32,7 @@ public final class LocationEngineProvider {
     private static final class AndroidLocationEngine implements LocationEngine {
 
         private final LocationManager locationManager;
+        private final Map<LocationEngineCallback<LocationEngineResult>, LocationListener> listeners = new HashMap<>();
 
         AndroidLocationEngine(LocationManager locationManager) {
             this.locationManager = locationManager;
@@ -77,8 +81,17 @@ public final class LocationEngineProvider {
             try {
                 locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener,
                     looper != null ? looper : Looper.getMainLooper());
+                listeners.put(callback, listener);
             } catch (SecurityException | IllegalArgumentException e) {
                 callback.onFailure(e);
+            }
+        }
+
+        @Override
+        public void removeLocationUpdates(LocationEngineCallback<LocationEngineResult> callback) {
+            LocationListener listener = listeners.remove(callback);
+            if (listener != null) {
+                locationManager.removeUpdates(listener);
             }
         }
     }

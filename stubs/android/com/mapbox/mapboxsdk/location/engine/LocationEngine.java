@@ -12,4 +12,7 @@ public interface LocationEngine {
 
     /** Results arrive on the given looper, or on the main looper when it is null. */
     void requestLocationUpdates(LocationEngineRequest request, LocationEngineCallback<LocationEngineResult> callback, @Nullable Looper looper);
+
+    /** Stops the updates that were requested for the callback. */
+    void removeLocationUpdates(LocationEngineCallback<LocationEngineResult> callback);
 }

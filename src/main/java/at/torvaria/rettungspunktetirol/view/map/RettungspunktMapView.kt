@@ -148,7 +148,7 @@ class RettungspunktMapView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun setLocationComponent(locationComponent: LocationComponent?) {
-        this.locationComponent = locationComponent
+        this._locationComponent = locationComponent
     }
 
     fun getLocationComponent(): LocationComponent? = _locationComponent
@@ -323,6 +323,8 @@ class RettungspunktMapView @JvmOverloads constructor(context: Context, attrs: At
             .setPriority(LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
             .setMaxWaitTime(defaultMaxWaitTime).build()
         if(bestLocationEngine is LocationEngine) {
+            // An engine started by an earlier call stops delivering to this view.
+            locationEngine?.removeLocationUpdates(this)
             locationEngine = bestLocationEngine
             locationEngine!!.getLastLocation(this)
             locationEngine!!.requestLocationUpdates(request, this, Looper.getMainLooper())
@@ -333,11 +335,13 @@ class RettungspunktMapView @JvmOverloads constructor(context: Context, attrs: At
     private val scope: CoroutineScope = CoroutineScope(job + Dispatchers.Main)
 
     /**
-     * Cancels the job behind scope, so coroutines started on it stop with the view.
+     * Cancels the job behind scope, so coroutines started on it stop with the view, and stops the
+     * location updates.
      */
     override fun onDestroy() {
         super.onDestroy()
         job.cancel()
+        locationEngine?.removeLocationUpdates(this)
     }
 
     /**

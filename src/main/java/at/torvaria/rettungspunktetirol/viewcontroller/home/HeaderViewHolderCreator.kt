@@ -25,12 +25,11 @@ class HeaderViewHolderCreator(context: Context): AdapterCreator<View, DAContentF
         textViewTitle.text = item.title
         textViewSubtitle.text = item.subtitle
 
-        // Visibility is only switched on here. Without a user, the text view keeps the visibility
-        // and text it already had.
+        // Shown with the user's name; hidden without a user.
         item.loggedInUser?.let {
             textViewLoggedInUser.visibility = View.VISIBLE
             textViewLoggedInUser.text = item.loggedInUser
-        }
+        } ?: run { textViewLoggedInUser.visibility = View.GONE }
 
     }
 

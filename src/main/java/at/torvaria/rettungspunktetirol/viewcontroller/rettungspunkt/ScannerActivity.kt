@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
 import at.torvaria.rettungspunktetirol.R
 import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
 import com.github.salomonbrys.kodein.instance
@@ -129,8 +130,10 @@ class ScannerActivity : KodeinAppCompatActivity() {
             val snackBar = Snackbar.make(rootView, getString(R.string.text_snackbar_wrongeqrcode), Snackbar.LENGTH_SHORT)
             snackBar.show()
 
-            // restart scanning again
+            // restart scanning again, unless the screen was left meanwhile (onResume restarts it
+            // then)
             Handler(Looper.getMainLooper()).postDelayed({
+                if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@postDelayed
                 barcodeScanner.resume()
                 barcodeScanner.decodeContinuous(callback)
             }, 2000)

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.ExifInterface
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -84,8 +85,11 @@ class RettungspunktContentFragmentTest {
             Intent().putParcelableArrayListExtra("RETTUNGSPUNKT_LOCATION", arrayListOf(LatLng(lat, lng))))
     }
 
-    /** Picks an image for [slot] through the picker dialog's gallery button. */
-    private fun pickImage(slot: ImagePickerElementData) {
+    /**
+     * Picks an image for [slot] through the picker dialog's gallery button; [meanwhile] runs while
+     * the picked image is processed.
+     */
+    private fun pickImage(slot: ImagePickerElementData, picked: Uri? = null, meanwhile: () -> Unit = {}) {
         val image = File(activity.cacheDir, "gallery.png")
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             .compress(Bitmap.CompressFormat.PNG, 100, image.outputStream())
@@ -93,7 +97,8 @@ class RettungspunktContentFragmentTest {
         val found = ArrayList<View>()
         dialog.window!!.decorView.findViewsWithText(found, activity.getString(R.string.galleryImagePicker), View.FIND_VIEWS_WITH_TEXT)
         found.single().performClick()
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, Intent().setData(picked ?: Uri.fromFile(image)))
+        meanwhile()
         waitUntil { slot.selectedUriThumbnail != null }
     }
 
@@ -165,6 +170,26 @@ class RettungspunktContentFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf(picked[0], picked[2], null), picker().elements.map { it.selectedUri })
         assertEquals(View.VISIBLE, picker().elements[0].selectedImageView.visibility)
+    }
+
+    @Test
+    fun aGalleryPhotoKeepsItsTurnAndEachPhotoGoesToTheSlotThatAskedForIt() {
+        startOnCreateTab()
+        // The gallery hands on a content Uri.
+        val rotated = File(activity.cacheDir, "rotated.jpg")
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, rotated.outputStream())
+        ExifInterface(rotated.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "${ExifInterface.ORIENTATION_ROTATE_90}"); saveAttributes() }
+        val content = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(content) { rotated.inputStream() }
+        pickImage(picker().elements[0], content)
+        val saved = ExifInterface(picker().elements[0].selectedUri!!.path!!)
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, saved.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
+
+        // The first photo is removed while the second is processed.
+        val second = picker().elements[1]
+        pickImage(second) { picker().elements[0].removeBtn.performClick() }
+        assertEquals(listOf(second), picker().elements.filter { it.selectedUri != null })
+        assertEquals(2, picker().elements.size)
     }
 
     @Test

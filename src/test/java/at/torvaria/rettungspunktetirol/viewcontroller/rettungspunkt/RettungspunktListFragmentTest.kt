@@ -50,7 +50,7 @@ class RettungspunktListFragmentTest {
 
     private val changed = Date(1_700_000_000_000)
 
-    private fun point(qr: String, comment: String, status: Int = Rettungspunkt.WORKFLOW_STATUS_NEW, images: List<Uri> = listOf()) =
+    private fun point(qr: String, comment: String?, status: Int = Rettungspunkt.WORKFLOW_STATUS_NEW, images: List<Uri> = listOf()) =
         Rettungspunkt(name = "Punkt $qr", position = Position(47.26, 11.39), workflowStatus = status, qrCode = qr,
             editDate = changed, creationDate = changed, comment = comment, images = images)
             .also { it.id = points.saveOrUpdate(it) }
@@ -179,7 +179,7 @@ class RettungspunktListFragmentTest {
     @Test
     fun uploadShowsTheErrorWithoutLoginAndWhenAPhotoFails() {
         val broken = point("Q1", "Foto fehlt", images = listOf(Uri.fromFile(File(context.filesDir, "missing.jpg"))))
-        val good = point("Q2", "Am Waldrand")
+        val good = point("Q2", null)
         val (activity, list) = openList()
         waitUntil { list.childCount == 2 }
         activity.findViewById<View>(R.id.selectAllButton).performClick()
@@ -193,7 +193,8 @@ class RettungspunktListFragmentTest {
         activity.findViewById<View>(R.id.btn_save).performClick()
         confirm()
         waitUntil { latestMessage() == "Es konnten nicht alle Rettungspunkte erfolgreich hochgeladen werden." }
-        assertEquals(listOf("Am Waldrand Rettungspunkt: Q2"), local.server.uploadedResources().map { it.fields["name"] })
+        // Without a comment the name is the number alone.
+        assertEquals(listOf("Rettungspunkt: Q2"), local.server.uploadedResources().map { it.fields["name"] })
         assertEquals(listOf(Rettungspunkt.WORKFLOW_STATUS_NEW, Rettungspunkt.WORKFLOW_STATUS_UPLOADED),
             points.findByIds(listOf(broken.id, good.id)).map { it.workflowStatus })
         assertNull(prefs().getString("requestBundleId", null))

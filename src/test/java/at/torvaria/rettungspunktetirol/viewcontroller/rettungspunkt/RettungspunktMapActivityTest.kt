@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -111,7 +112,8 @@ class RettungspunktMapActivityTest {
 
     @Test
     fun renderModeButtonCyclesOnceFineLocationIsGranted() {
-        val activity = Robolectric.buildActivity(RettungspunktMapActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(RettungspunktMapActivity::class.java).setup()
+        val activity = controller.get()
         val mapView = activity.findViewById<RettungspunktMapView>(R.id.mapView)
         val button = activity.findViewById<View>(R.id.fab_changeRenderMode)
         mapOf(activity)
@@ -126,5 +128,14 @@ class RettungspunktMapActivityTest {
         assertTrue(component.isLocationComponentEnabled)
         val modes = (1..3).map { button.performClick(); component.renderMode to component.cameraMode }
         assertEquals(listOf(RenderMode.GPS to CameraMode.TRACKING, RenderMode.COMPASS to CameraMode.TRACKING, RenderMode.NORMAL to CameraMode.NONE), modes)
+
+        // Turned on again, the display keeps one stream of updates; leaving the screen ends it.
+        val gps = { shadowOf(activity.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).size }
+        assertEquals(1, gps())
+        activity.onRequestPermissionsResult(0, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, gps())
+        controller.pause().stop().destroy()
+        assertEquals(0, gps())
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.hardware.Camera
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -24,12 +25,15 @@ import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import java.time.Duration
 
 /**
@@ -79,7 +83,10 @@ class ScannerActivityTest {
 
     @Test
     fun onlyQrCode128AndCode39AreReadAndAnEmptyResultKeepsScanning() {
-        val scanner = Robolectric.buildActivity(ScannerActivity::class.java).setup().get()
+        // A camera to open, so that an opened one stays open.
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        val controller = Robolectric.buildActivity(ScannerActivity::class.java).setup()
+        val scanner = controller.get()
         assertEquals(listOf("A-17", "A-17", "A-17", null), listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13)
             .map { decode(scanner, it, if (it == BarcodeFormat.EAN_13) "9001234567896" else "A-17")?.text })
 
@@ -88,6 +95,13 @@ class ScannerActivityTest {
         assertFalse(scanner.isFinishing)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // Left within the two seconds, the camera stays closed until the screen is back.
+        deliver(scanner, Result("", null, null, BarcodeFormat.QR_CODE))
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(barcodeView(scanner).cameraInstance)
+        controller.resume()
+        assertNotNull(barcodeView(scanner).cameraInstance)
         deliver(scanner, decode(scanner, BarcodeFormat.CODE_39, "A-17")!!)
         assertEquals("A-17", shadowOf(scanner).resultIntent.getStringExtra("result"))
         assertTrue(scanner.isFinishing)

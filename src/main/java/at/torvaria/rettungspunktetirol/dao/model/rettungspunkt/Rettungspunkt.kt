@@ -75,7 +75,7 @@ data class Rettungspunkt(
 
     fun getUploadDto(mediumIds: List<Int>): RettungspunktUploadDto {
         return RettungspunktUploadDto(
-            name = "$comment Rettungspunkt: $qrCode",
+            name = "${comment ?: ""} Rettungspunkt: $qrCode".trim(),
             additionalInfo = comment,
             coordinates = "${position?.lat},${position?.lng}",
             mediumIds = mediumIds,
