@@ -96,7 +96,8 @@ class RettungspunktListViewAdapter(
         override fun onClick(v: View) {
 
             // adapterPosition is read at click time, so the item matches the row's current place
-            // after moves or removals.
+            // after moves or removals; a tap while it is unknown (NO_POSITION) is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             this@RettungspunktListViewAdapter.itemClickListener?.onClick(this@RettungspunktListViewAdapter,
                 this@RettungspunktListViewAdapter.itemRes[adapterPosition],
                 v, adapterPosition)
@@ -104,6 +105,7 @@ class RettungspunktListViewAdapter(
 
         override fun onLongClick(v: View): Boolean {
 
+            if (adapterPosition == RecyclerView.NO_POSITION) return false
             this@RettungspunktListViewAdapter.itemClickListener?.onLongClick(this@RettungspunktListViewAdapter,
                 this@RettungspunktListViewAdapter.itemRes[adapterPosition],
                 v, adapterPosition)
@@ -125,10 +127,11 @@ class RettungspunktListViewAdapter(
             view.findViewById<CheckBox>(R.id.chkBox_selectedRettungspunkt).setOnCheckedChangeListener {
                     _, checked ->
 
+                // The bound item, which the row shows even while its position is unknown.
                 if(checked)
-                    selectedIds.add(itemRes[adapterPosition].id)
+                    selectedIds.add(item.id)
                 else
-                    selectedIds.remove(itemRes[adapterPosition].id)
+                    selectedIds.remove(item.id)
             }
 
             this@RettungspunktListViewAdapter.bindViewToObjListener?.onBind(this@RettungspunktListViewAdapter,

@@ -112,6 +112,13 @@ class RettungspunktListFragmentTest {
         confirm()
         waitUntil { list.adapter!!.itemCount == 1 && points.findByIds(listOf(second.id)).isEmpty() }
 
+        // A tap while the list is laid out anew is ignored.
+        list.adapter!!.notifyDataSetChanged()
+        row(list, "Punkt Q1").performClick()
+        row(list, "Punkt Q1").findViewById<CheckBox>(R.id.chkBox_selectedRettungspunkt).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is RettungspunktListFragment)
+
         row(list, "Punkt Q1").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is RettungspunktContentFragment)
