@@ -92,3 +92,13 @@ fun frescoOnHeapMemory() {
             .build()
     )
 }
+
+/**
+ * Material's SnackbarManager is one object for all tests in a JVM and holds its snackbars only
+ * weakly. A test ends before its snackbar's time is up, so the next test's snackbar would wait
+ * behind it, and a garbage collection while it waits drops it. Call before a screen that shows one.
+ */
+fun forgetEarlierSnackbars() {
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
+}

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager
 import at.torvaria.destinationapplibrary.view.imagepaging.ImagePageView
 import at.torvaria.rettungspunktetirol.LocalServer
 import at.torvaria.rettungspunktetirol.R
+import at.torvaria.rettungspunktetirol.forgetEarlierSnackbars
 import at.torvaria.rettungspunktetirol.frescoOnHeapMemory
 import at.torvaria.rettungspunktetirol.pullToRefresh
 import at.torvaria.rettungspunktetirol.repository.UserRepository
@@ -108,6 +109,7 @@ class HomeFragmentTest {
 
     @Test
     fun withoutALoginTheFeedShowsAndTheSnackbarOffersTheSettings() {
+        forgetEarlierSnackbars()
         val activity = start()
         val root = activity.window.decorView
 

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import at.torvaria.rettungspunktetirol.R
+import at.torvaria.rettungspunktetirol.forgetEarlierSnackbars
 import at.torvaria.rettungspunktetirol.shownTexts
 import at.torvaria.rettungspunktetirol.viewcontroller.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -85,6 +86,7 @@ class ScannerActivityTest {
     fun onlyQrCode128AndCode39AreReadAndAnEmptyResultKeepsScanning() {
         // A camera to open, so that an opened one stays open.
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        forgetEarlierSnackbars()
         val controller = Robolectric.buildActivity(ScannerActivity::class.java).setup()
         val scanner = controller.get()
         assertEquals(listOf("A-17", "A-17", "A-17", null), listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13)
