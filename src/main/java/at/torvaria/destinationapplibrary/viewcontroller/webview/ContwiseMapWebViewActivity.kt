@@ -43,7 +43,7 @@ open class ContwiseMapWebViewActivity : KodeinAppCompatActivity() {
     class GetParameter {
         companion object {
             // boolean, shows the end customer map or not
-            const val SHOP_MAP = "showMap"
+            const val SHOW_MAP = "showMap"
 
             // boolean, shows the top controls of the map
             const val SHOW_MAP_TOP_CONTROLS = "showMapTopControls"
@@ -198,7 +198,7 @@ open class ContwiseMapWebViewActivity : KodeinAppCompatActivity() {
     private fun createQuery(): Map<String, String> =
         if (parameter.isEmpty()) {
             mutableMapOf<String, String>(
-                GetParameter.SHOP_MAP to showMap.toString(),
+                GetParameter.SHOW_MAP to showMap.toString(),
                 GetParameter.SHOW_MAP_TOP_CONTROLS to false.toString(),
                 GetParameter.COOKIES_ALREADY_EXTERNAL_CONFIRMED to true.toString()
             )
