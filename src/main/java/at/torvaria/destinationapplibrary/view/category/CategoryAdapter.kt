@@ -34,10 +34,10 @@ class CategoryAdapter(
 
     private var headerData: HeaderData? = null
 
-    fun setHeaderData(obj: HeaderData) {
+    fun setHeaderData(data: HeaderData) {
         // The first header data adds the header row; later data changes it.
         val isNewHeader = headerData == null
-        headerData = obj
+        headerData = data
         if (isNewHeader) this.notifyItemInserted(0) else this.notifyItemChanged(0)
     }
 
@@ -180,7 +180,7 @@ class CategoryAdapter(
     override fun getSectionCount(): Int = 1
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup, section: Int): RecyclerView.ViewHolder? {
-        val h = when (section) {
+        return when (section) {
             0 -> {
                 val viewCreator = registeredHolder[CellIdentifier.Header]!! as AdapterCreator<View, HeaderData>
                 val v = viewCreator.createView(parent)
@@ -188,7 +188,6 @@ class CategoryAdapter(
             }
             else -> throw java.lang.IllegalArgumentException()
         }
-        return h
     }
 
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, viewType: Int, section: Int) {

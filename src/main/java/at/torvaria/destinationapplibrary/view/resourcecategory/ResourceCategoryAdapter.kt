@@ -131,13 +131,13 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
             // itemResFiltered.
             val indexPath = getIndexPathOfPosition(adapterPosition) ?: return
             itemClickListener?.onClick(this@ResourceCategoryAdapter,
-                itemResFiltered[getSuitableIntex(indexPath.row)], v, indexPath)
+                itemResFiltered[getSuitableIndex(indexPath.row)], v, indexPath)
         }
 
         override fun onLongClick(v: View): Boolean {
             val indexPath = getIndexPathOfPosition(adapterPosition) ?: return false
             itemClickListener?.onLongClick(this@ResourceCategoryAdapter,
-                itemResFiltered[getSuitableIntex(indexPath.row)], v, indexPath)
+                itemResFiltered[getSuitableIndex(indexPath.row)], v, indexPath)
             return true
         }
 
@@ -177,21 +177,21 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
         notifyDataSetChanged()
     }
 
-    fun setHeaderData(obj: HeaderData) {
+    fun setHeaderData(data: HeaderData) {
         // The first header data adds the header row; later data changes it.
         val isNewHeader = headerData == null
-        headerData = obj
+        headerData = data
         if (isNewHeader) notifyItemInserted(0) else notifyItemChanged(0)
     }
 
     // Categories come first, resources follow; maps a row to its index in the matching list.
-    private fun getSuitableIntex(item: Int): Int {
+    private fun getSuitableIndex(row: Int): Int {
         // With 3 categories and 2 resources, rows 3 and 4 map to resource indices 0 and 1, and
         // rows 0–2 come back unchanged.
-        return if( item >= itemCatFiltered.size) {
-            item - itemCatFiltered.size
+        return if( row >= itemCatFiltered.size) {
+            row - itemCatFiltered.size
         } else {
-            item
+            row
         }
     }
 
@@ -235,13 +235,13 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, viewType: Int, indexPath: IndexPath) {
         when(viewType) {
-            // Category rows lie below the category count, so getSuitableIntex returns the row
+            // Category rows lie below the category count, so getSuitableIndex returns the row
             // unchanged here.
             CATEGORY_TYPE -> {
-                (holder as CategoryViewHolder).bind(itemCatFiltered[getSuitableIntex(indexPath.row)])
+                (holder as CategoryViewHolder).bind(itemCatFiltered[getSuitableIndex(indexPath.row)])
             }
             RESOURCE_TYPE -> {
-                (holder as ResourceViewHolder).bind(itemResFiltered[getSuitableIntex(indexPath.row)])
+                (holder as ResourceViewHolder).bind(itemResFiltered[getSuitableIndex(indexPath.row)])
             }
             else -> throw RuntimeException("the holder is neither 0 nor 1")
         }
@@ -264,8 +264,7 @@ class ResourceCategoryAdapter(var context: Context, private var itemClickListene
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, viewType: Int, section: Int) {
         when(section) {
             0 -> {
-                val holder = holder as HeaderViewHolder
-                holder.bind(headerData!!)
+                (holder as HeaderViewHolder).bind(headerData!!)
             }
             else -> throw IllegalArgumentException("Unsupported section number")
         }
