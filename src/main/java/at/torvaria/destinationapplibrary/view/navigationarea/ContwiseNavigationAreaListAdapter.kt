@@ -46,7 +46,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
     }
 
     /**
-     * These values match the literals returned by getHeaderViewType: 0 for the page header and 1
+     * These values are the header view types getHeaderViewType returns: 0 for the page header and 1
      * for the section header.
      */
     class ViewType {
@@ -137,7 +137,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
             val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return
             itemClickListener?.onClick(
                 this@ContwiseNavigationAreaListAdapter,
-                this@ContwiseNavigationAreaListAdapter.getDataSourceContent(getIndexPathOfPosition(this.adapterPosition)!!),
+                this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
                 v,
                 indexPath
             )
@@ -147,7 +147,7 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
             val indexPath = getIndexPathOfPosition(this.adapterPosition) ?: return false
             itemClickListener?.onLongClick(
                 this@ContwiseNavigationAreaListAdapter,
-                this@ContwiseNavigationAreaListAdapter.getDataSourceContent(getIndexPathOfPosition(this.adapterPosition)!!),
+                this@ContwiseNavigationAreaListAdapter.getDataSourceContent(indexPath),
                 v,
                 indexPath
             )
@@ -476,9 +476,9 @@ class ContwiseNavigationAreaListAdapter : SectionedRecyclerViewAdapter<RecyclerV
     // The first section shows the page header once header data is set; all others use the section header.
     override fun getHeaderViewType(section: Int): Int? {
         return if (section == 0 && headerData != null) {
-            0
+            ViewType.HEADER
         } else {
-            1
+            ViewType.SECTION_HEADER
         }
     }
 
