@@ -22,10 +22,10 @@ class DAResourceDao(val dao: RoomDao, var gson: Gson) {
         fun findAllocationObjectByKey(key: String): List<ResourceEntity>
 
         @Insert(onConflict = OnConflictStrategy.REPLACE)
-        fun insertAll(vararg users: ResourceEntity)
+        fun insertAll(vararg resources: ResourceEntity)
 
         @Insert(onConflict = OnConflictStrategy.REPLACE)
-        fun insertAll(vararg users: CacheAllocationEntity)
+        fun insertAll(vararg allocations: CacheAllocationEntity)
 
         @Query("DELETE FROM cacheallocationentity WHERE `key`=:key")
         fun deleteAllocationInfoByKey(key: String)
@@ -43,10 +43,10 @@ class DAResourceDao(val dao: RoomDao, var gson: Gson) {
     }
 
     fun findResourceByKey(key: String): List<Resource> {
-        return dao.findAllocationObjectByKey(key).mapNotNull { r ->
-            val json = r.json
+        return dao.findAllocationObjectByKey(key).mapNotNull { entity ->
+            val json = entity.json
             // Missing or malformed JSON yields no resource
-            val o: Resource? = if (json != null) {
+            val resource: Resource? = if (json != null) {
                 try {
                     gson.fromJson(json, typeToken<Resource>())
                 } catch (e: JsonSyntaxException) {
@@ -56,8 +56,8 @@ class DAResourceDao(val dao: RoomDao, var gson: Gson) {
                 null
             }
             // The row's primary key overrides whatever id the JSON carried.
-            o?.id = r.id
-            o
+            resource?.id = entity.id
+            resource
         }
     }
 }
