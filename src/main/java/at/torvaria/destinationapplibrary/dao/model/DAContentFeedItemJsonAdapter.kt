@@ -45,68 +45,68 @@ class DAContentFeedItemJsonAdapter : JsonDeserializer<ArrayList<DAContentFeedIte
             when (type) {
 
                 DAContentFeedType.WEB_RESOURCE -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.WebResourceContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.WEB_CATEGORY -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.WebCategoryContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.SEARCH_WEB_CONTENT -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject,
                         DAContentFeedItem.SearchWebContentContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.RANDOM_WEB_RESOURCE -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject,
                         DAContentFeedItem.RandomWebResourceContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.RESOURCE -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.ResourceContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.LINK -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.LinkContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.LOGOS -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.LogosContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.QUICKTOUR -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.QuicktourContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 DAContentFeedType.CAMERA -> {
-                    val q: DAContentFeedItem = context.deserialize(
+                    val item: DAContentFeedItem = context.deserialize(
                         jsonObject, DAContentFeedItem.CameraContentFeedItem::class.java
                     )
-                    itemList.add(q)
+                    itemList.add(item)
                 }
 
                 // UNOWNED items are skipped, so the result can be shorter than the input. An array
@@ -130,9 +130,7 @@ class DAContentFeedItemJsonAdapter : JsonDeserializer<ArrayList<DAContentFeedIte
 
         // Writes the list with no per-type handling. To be read back by deserialize, every written
         // object must still carry a "type" key.
-        val json = context.serialize(src)
-
-        return json
+        return context.serialize(src)
 
     }
 

@@ -20,7 +20,7 @@ class DANavigationAreaItemJsonAdapter : JsonDeserializer<ArrayList<DANavigationA
         if(!json.isJsonArray)
             throw NullPointerException()
 
-        val rtn = ArrayList<DANavigationAreaItem>()
+        val itemList = ArrayList<DANavigationAreaItem>()
 
         val array = json.asJsonArray ?: JsonArray()
 
@@ -38,19 +38,19 @@ class DANavigationAreaItemJsonAdapter : JsonDeserializer<ArrayList<DANavigationA
             // UNOWNED items are skipped, so the result can be shorter than the input array.
             when(entType){
                 DANavigationAreaType.WEB_RESOURCE ->
-                    rtn.add(context.deserialize(jsonObject, DANavigationAreaItem.WebResourceNavigationAreaItem::class.java))
+                    itemList.add(context.deserialize(jsonObject, DANavigationAreaItem.WebResourceNavigationAreaItem::class.java))
                 DANavigationAreaType.WEB_CATEGORY ->
-                    rtn.add(context.deserialize(jsonObject, DANavigationAreaItem.WebCategoryNavigationAreaItem::class.java))
+                    itemList.add(context.deserialize(jsonObject, DANavigationAreaItem.WebCategoryNavigationAreaItem::class.java))
                 DANavigationAreaType.RESOURCE ->
-                    rtn.add(context.deserialize(jsonObject, DANavigationAreaItem.ResourceNavigationAreaItem::class.java))
+                    itemList.add(context.deserialize(jsonObject, DANavigationAreaItem.ResourceNavigationAreaItem::class.java))
                 DANavigationAreaType.LINK ->
-                    rtn.add(context.deserialize(jsonObject, DANavigationAreaItem.LinkNavigationAreaItem::class.java))
+                    itemList.add(context.deserialize(jsonObject, DANavigationAreaItem.LinkNavigationAreaItem::class.java))
                 DANavigationAreaType.UNOWNED -> { //Error - Do nothing
                 }
             }
         }
 
-        return rtn
+        return itemList
     }
 
     override fun serialize(src: ArrayList<DANavigationAreaItem>, typeOfSrc: Type?, context: JsonSerializationContext): JsonElement {
