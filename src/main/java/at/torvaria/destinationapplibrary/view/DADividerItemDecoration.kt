@@ -47,21 +47,21 @@ class DADividerItemDecoration : RecyclerView.ItemDecoration {
     constructor(context: Context, resId: Int, rect: Rect = Rect(),
                 paddingLeft: Float = 0f, paddingRight: Float = 0f,
                 exceptionByPosition: ((Int) -> Boolean)? = null) : this(context, resId) {
-        val density = context.resources.displayMetrics
+        val displayMetrics = context.resources.displayMetrics
         this.exceptionByPositionClosure = exceptionByPosition
         this.rect = Rect(
-                (rect.left * density.density).toInt(),
-                (rect.top * density.density).toInt(),
-                (rect.right * density.density).toInt(),
-                (rect.bottom * density.density).toInt()
+                (rect.left * displayMetrics.density).toInt(),
+                (rect.top * displayMetrics.density).toInt(),
+                (rect.right * displayMetrics.density).toInt(),
+                (rect.bottom * displayMetrics.density).toInt()
         )
 
         this.paddingLeft = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                paddingLeft, density)
+                paddingLeft, displayMetrics)
         this.paddingRight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                paddingRight, density)
+                paddingRight, displayMetrics)
 
     }
 
