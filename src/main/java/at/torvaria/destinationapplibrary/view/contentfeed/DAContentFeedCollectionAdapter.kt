@@ -375,11 +375,11 @@ open class DAContentFeedCollectionAdapter(private val context: Context, layout: 
     }
 
     fun getIsPanorama(position: Int): Boolean {
-        val idx = getTypeMetaByPosition(position)
-        if(idx == null) {
+        val typeMeta = getTypeMetaByPosition(position)
+        if(typeMeta == null) {
             return false
         } else {
-            return layoutHelper.getIsPanorama(idx.indexPath.row)
+            return layoutHelper.getIsPanorama(typeMeta.indexPath.row)
         }
     }
 

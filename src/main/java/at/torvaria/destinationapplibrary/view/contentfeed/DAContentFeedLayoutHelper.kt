@@ -14,10 +14,10 @@ class DAContentFeedLayoutHelper(
      * list when there is no layout.
      */
     fun getDataSourceContent(): List<DAContentFeedItem> {
-        val l = layout
-        if (l != null) {
+        val currentLayout = layout
+        if (currentLayout != null) {
             var dataSourceContent = kotlin.collections.arrayListOf<DAContentFeedItem>()
-            for (line in l.lines) {
+            for (line in currentLayout.lines) {
                 dataSourceContent.addAll(line.items)
             }
             return dataSourceContent
