@@ -123,7 +123,7 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged()
     }
 
-    private fun resetToMinumumElements() {
+    private fun resetToMinimumElements() {
         totalOfAddedElements = minimumOfTotalElements
     }
 
@@ -135,9 +135,9 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is an index into DALogoType.values(), so it relies on getItemViewType returning
         // an ordinal.
-        val destinationType = DALogoType.values()[viewType]
+        val logoType = DALogoType.values()[viewType]
 
-        return when (destinationType) {
+        return when (logoType) {
             DALogoType.LOGO -> {
                 val view = DALogoViewCell(parent.context)
                 LogoViewHolder(view)
@@ -151,9 +151,9 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
 
         val item = getDataSourceContent(position)
 
-        val destinationType = DALogoType.values()[holder.itemViewType]
+        val logoType = DALogoType.values()[holder.itemViewType]
 
-        when (destinationType) {
+        when (logoType) {
             DALogoType.LOGO -> {
                 (holder as LogoViewHolder).bind(item)
             }
@@ -166,7 +166,7 @@ class DAContentFeedLogoCollectionAdapter() : RecyclerView.Adapter<RecyclerView.V
 
     fun updateLayout(
         layout: List<DALogosTileViewCell.CellContent>,
-        resetToMinumumElements: Boolean = false,
+        resetToMinimumElements: Boolean = false,
         isFromNetwork: Boolean = false
     ) {
         this.isFromNetwork = isFromNetwork
