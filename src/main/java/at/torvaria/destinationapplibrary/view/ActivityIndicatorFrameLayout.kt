@@ -61,7 +61,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
         }
     }
 
-    private var errorButtonIsClicked: ((errorManager: ErrorManager) -> Unit)? = null
+    private var errorButtonClosure: ((errorManager: ErrorManager) -> Unit)? = null
     private lateinit var errorBinding: ActivityindicatorErrorStateBinding
     private var stateListener: OnStateListener? = null
     private lateinit var loadingBinding: ActivityindicatorLoadingStateBinding
@@ -79,7 +79,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
         // The closure is read at click time, so a later setUpErrorView call takes effect. With no
         // closure set, a click does nothing.
         errorBinding.buttonError.setOnClickListener {
-            errorButtonIsClicked?.let { execute ->
+            errorButtonClosure?.let { execute ->
                 execute(errorManager)
             }
 
@@ -152,7 +152,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context,
         configuration.forEach { settings ->
             when (settings) {
                 is ErrorConfig.WithErrorButton -> {
-                    errorButtonIsClicked = settings.closure
+                    errorButtonClosure = settings.closure
                     errorBinding.buttonError.text = settings.title
                 }
             }

@@ -49,8 +49,8 @@ class MediumImageAdapter constructor(
                     // nothing on click.
                     StfalconImageViewer.Builder<Uri>(
                       context, listOf(it)
-                    ) { view, image ->
-                        val request = ImageRequest.fromUri(image)
+                    ) { view, uri ->
+                        val request = ImageRequest.fromUri(uri)
                         val imageResultDataSource: DataSource<CloseableReference<CloseableImage?>?> =
                           pipeline.fetchDecodedImage(request, context)
 
