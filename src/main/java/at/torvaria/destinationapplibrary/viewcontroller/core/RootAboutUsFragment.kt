@@ -95,7 +95,7 @@ abstract class RootAboutUsFragment : BaseLKodeinSupportFragment(), ContwiseNavig
                     is ResponseListener.Error->{
                         // Shows the server error message, or the general error text when the
                         // response has none.
-                        binding.activityIndicator.isError(it.response.errorMessage?.let { it } ?: LocalizedString.GeneralErrorInfo.stringRes)
+                        binding.activityIndicator.isError(it.response.errorMessage ?: LocalizedString.GeneralErrorInfo.stringRes)
                         binding.pullToRefresh.isRefreshing = false
                     }
                     is ResponseListener.Success->{
@@ -146,7 +146,7 @@ abstract class RootAboutUsFragment : BaseLKodeinSupportFragment(), ContwiseNavig
                         manager.isLoading()
                     }
                     is ResponseListener.Error->{
-                        manager.isError(it.response.errorMessage?.let { it } ?: LocalizedString.GeneralErrorInfo.stringRes)
+                        manager.isError(it.response.errorMessage ?: LocalizedString.GeneralErrorInfo.stringRes)
                     }
                     is ResponseListener.Success->{
                         if(it.response.data != null){
@@ -170,7 +170,7 @@ abstract class RootAboutUsFragment : BaseLKodeinSupportFragment(), ContwiseNavig
 
                 }
                 is ResponseListener.Error->{
-                    binding.activityIndicator.isError(it.response.errorMessage?.let { it } ?: LocalizedString.GeneralErrorInfo.stringRes)
+                    binding.activityIndicator.isError(it.response.errorMessage ?: LocalizedString.GeneralErrorInfo.stringRes)
                 }
                 is ResponseListener.Success->{
                     if(it.response.data != null){

@@ -68,10 +68,10 @@ abstract class RootMainActivity : BaseLKodeinSupportActivity() {
             onMenuReadyCallbackList.add(callback)
         }
 
-        internal fun onMenuReady(menuItem: Menu) {
+        internal fun onMenuReady(menu: Menu) {
             if (onMenuReadyCallbackList.size <= 0) return
             for (callback in onMenuReadyCallbackList) {
-                callback.onMenuIsReady(menuItem)
+                callback.onMenuIsReady(menu)
             }
         }
 

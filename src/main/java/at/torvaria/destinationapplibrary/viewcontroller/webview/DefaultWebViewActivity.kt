@@ -35,11 +35,11 @@ open class DefaultWebViewActivity : KodeinAppCompatActivity() {
         val title = intent?.extras?.getString(IntentParameter.TOOLBAR_TITLE)
         supportActionBar?.title = title
 
-        val mapUrlString = intent?.extras?.getString(IntentParameter.LINK)
+        val link = intent?.extras?.getString(IntentParameter.LINK)
 
         // Without a link the WebView stays empty. Nothing throws.
-        if (mapUrlString != null)
-            loadUrl(mapUrlString)
+        if (link != null)
+            loadUrl(link)
 
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(
