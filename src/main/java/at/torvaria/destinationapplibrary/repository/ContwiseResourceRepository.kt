@@ -51,7 +51,7 @@ class ContwiseResourceRepository(
         networkMode: NetworkMode = NetworkMode.Normal()
     ): Strategy<List<Resource>> {
         // The single-category path gets its own per-id key rather than the assignment-based key.
-        val key = CacheInfoKey.RESOURCE_BY_CATEGORIE(categoryId)
+        val key = CacheInfoKey.RESOURCE_BY_CATEGORY(categoryId)
         return getResourceByCategories(
             listOf(categoryId),
             key,
@@ -209,7 +209,7 @@ class ContwiseResourceRepository(
              * Each key builder uses its own prefix, so single-category, multi-category and
              * linked-resource caches never collide for equal ids.
              */
-            fun RESOURCE_BY_CATEGORIE(id: Long): String = "resource_by_category_$id"
+            fun RESOURCE_BY_CATEGORY(id: Long): String = "resource_by_category_$id"
             /**
              * This key depends only on the assignment, not on the category ids. Callers must use a
              * distinct assignment for each category list, or the lists share one cache entry.
