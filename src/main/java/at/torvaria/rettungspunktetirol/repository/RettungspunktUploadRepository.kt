@@ -35,6 +35,18 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
+/**
+ * Size strings are written as width x height.
+ */
+val MEDIUM_MEDIUM_SIZE = "900x900"
+
+/**
+ * Default state passed by uploadFile.
+ */
+val MEDIUM_STATE_ACTIVE = 1
+
+val MEDIUM_THUMBNAIL_SIZE = "250x250"
+
 class RettungspunktUploadRepository(
     val apiService: RettungspunktUploadApiService,
     val configurationDao: ContwiseConfigurationDao,
