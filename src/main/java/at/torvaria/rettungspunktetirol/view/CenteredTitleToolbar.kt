@@ -1,6 +1,7 @@
 package at.torvaria.rettungspunktetirol.view
 
 import android.content.Context
+import android.content.res.TypedArray
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
@@ -115,4 +116,12 @@ constructor(
 		)
 		a.recycle()
 	}
+}
+
+/**
+ * A missing or negative value gives default; 1 maps to the second constant; past the last constant
+ * throws.
+ */
+inline fun <reified T : Enum<T>> TypedArray.getEnum(index: Int, default: T): T = getInt(index, -1).let {
+    return if (it >= 0) enumValues<T>()[it] else default
 }
