@@ -35,9 +35,8 @@ class HomeViewModel : ViewModel() {
 
     fun loadContentFeed(networkMode: NetworkMode = NetworkMode.Normal(), closure: ((ResponseListener<DAContentFeedLayout?>) -> Unit)){
 
-        // Wraps the closure as the response handler. The cast assumes the builder returns a
-        // FoundationCall.
-        var call: FoundationCall = CallBuilder<DAContentFeedLayout?>().setResponseHandler(closure).build() as FoundationCall
+        // Wraps the closure as the response handler.
+        var call: FoundationCall = CallBuilder<DAContentFeedLayout?>().setResponseHandler(closure).build()
 
         val request = contentFeedRepository.getContentFeed(networkMode)
 
@@ -47,7 +46,7 @@ class HomeViewModel : ViewModel() {
 
     fun refreshContentFeed(closure: ((ResponseListener<DAContentFeedLayout?>) -> Unit)){
 
-        var call: FoundationCall = CallBuilder<DAContentFeedLayout?>().setResponseHandler(closure).build() as FoundationCall
+        var call: FoundationCall = CallBuilder<DAContentFeedLayout?>().setResponseHandler(closure).build()
 
         // Unlike loadContentFeed, the caller cannot choose the mode; this always tries to update
         // from the network.
@@ -58,7 +57,7 @@ class HomeViewModel : ViewModel() {
 
     fun authenticate(networkMode: NetworkMode = NetworkMode.Normal(), closure: ((ResponseListener<User?>) -> Unit)) {
 
-        val call: FoundationCall = CallBuilder<User?>().setResponseHandler(closure).build() as FoundationCall
+        val call: FoundationCall = CallBuilder<User?>().setResponseHandler(closure).build()
 
         val request = userRepository.authenticate(networkMode)
 

@@ -32,7 +32,7 @@ class RettungspunktContentViewModel: ViewModel() {
     fun saveOrUpdateRettungspunkt(rettungspunkt: Rettungspunkt, closure: ((ResponseListener<Int>) -> Unit)) {
 
         // The closure receives the repository's Int result through the ResponseListener.
-        val call: FoundationCall = CallBuilder<Int>().setResponseHandler(closure).build() as FoundationCall
+        val call: FoundationCall = CallBuilder<Int>().setResponseHandler(closure).build()
 
         val request = rettungspunktRepository.saveOrUpdateRettungspunkt(rettungspunkt)
 

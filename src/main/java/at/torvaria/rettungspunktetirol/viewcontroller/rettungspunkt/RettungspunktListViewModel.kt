@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import at.torvaria.library.storehouse.ResponseListener
 import at.torvaria.library.storehouse.call.CallBuilder
-import at.torvaria.library.storehouse.call.FoundationCall
 import at.torvaria.rettungspunktetirol.dao.model.rettungspunkt.Rettungspunkt
 import at.torvaria.rettungspunktetirol.dao.model.rettungspunkt.RettungspunktUploadResponse
 import at.torvaria.rettungspunktetirol.repository.RettungspunktRepository
@@ -47,11 +46,11 @@ class RettungspunktListViewModel : ViewModel() {
         // with the new workflow status are listed until it is set.
         if (showAllRettungspunkte) {
             rettungspunktRepository.findAllRettungspunkte()
-                .setCallHandler(call as FoundationCall)
+                .setCallHandler(call)
                 .launchExecute(viewModelScope)
         } else {
             rettungspunktRepository.findRettungspunkteWithStatus(Rettungspunkt.WORKFLOW_STATUS_NEW)
-                .setCallHandler(call as FoundationCall)
+                .setCallHandler(call)
                 .launchExecute(viewModelScope)
         }
     }
@@ -74,7 +73,7 @@ class RettungspunktListViewModel : ViewModel() {
         // Runs in viewModelScope, so it is tied to this ViewModel's lifetime rather than the
         // screen's.
         rettungspunktUploadRepository.uploadRettungspunkte(rettungspunkte, listener)
-            .setCallHandler(call as FoundationCall)
+            .setCallHandler(call)
             .launchExecute(viewModelScope)
     }
 
