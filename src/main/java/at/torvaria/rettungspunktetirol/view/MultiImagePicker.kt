@@ -41,7 +41,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var attrs : AttributeSet? = null
     lateinit var currentElement : ImagePickerElementData
     val elements: MutableList<ImagePickerElementData> = mutableListOf()
-    var maxElements = 3;
+    var maxElements = DEFAULT_MAX_ELEMENTS
     var maxImageWidth = DEFAULT_MAX_IMAGE_WIDTH
     var maxImageHeight = DEFAULT_MAX_IMAGE_HEIGHT
 
@@ -76,8 +76,8 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * The first array is the full image and the second is the 200-pixel thumbnail, both JPEG at
      * quality 85.
      */
-    private fun getCompressedBitmap(uri2: Uri): Pair<ByteArray, ByteArray> {
-        val imageStream: InputStream? = context.contentResolver.openInputStream(uri2)
+    private fun getCompressedBitmap(uri: Uri): Pair<ByteArray, ByteArray> {
+        val imageStream: InputStream? = context.contentResolver.openInputStream(uri)
         val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
         val out = ByteArrayOutputStream()
         val out2 = ByteArrayOutputStream()
@@ -140,7 +140,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val file = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera")
         if (!file.mkdirs())
         {
-            Log.e("MultiImagePicker", "Directory not created")
+            Log.e(TAG, "Directory not created")
         }
         return file
     }
@@ -194,7 +194,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             val uri = result.uri
                             generate(uri)
                         } else {
-                            Log.e("MultiImagePicker", "Error when getting image.", result?.error)
+                            Log.e(TAG, "Error when getting image.", result?.error)
                             result?.error?.let { GSLogger.singleton().error(it) }
                         }
                     }
@@ -277,7 +277,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 addPickerView(null)
     }
 
-    fun generate(uri2: Uri)
+    fun generate(pickedUri: Uri)
     {
                 // The slot is taken now, so a later click on another slot does not redirect the
                 // result.
@@ -285,7 +285,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // Decoding, compressing and file writes run off the main thread.
                 CoroutineScope(Dispatchers.IO).launch {
             var uri : Uri? = null
-                    var uri22 : Uri? = null
+                    var thumbnailUri : Uri? = null
                     try {
 
                         val dir = getPrivateAlbumStorageDir()
@@ -307,7 +307,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // writes no EXIF data; it is written back into the full-size file
                             // below. If it cannot be read, normal orientation is used.
                             val orientation = try {
-                                val exifInterface = context.contentResolver.openInputStream(uri2)!!.use { ExifInterface(it) }
+                                val exifInterface = context.contentResolver.openInputStream(pickedUri)!!.use { ExifInterface(it) }
                                 exifInterface.getAttributeInt(
                                     ExifInterface.TAG_ORIENTATION,
                                     ExifInterface.ORIENTATION_NORMAL
@@ -317,11 +317,11 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                 ExifInterface.ORIENTATION_NORMAL
                             }
 
-                            val (b, b2) = getCompressedBitmap(uri2)
+                            val (imageBytes, thumbnailBytes) = getCompressedBitmap(pickedUri)
 
 
-                            file.writeBytes(b)
-                            file2.writeBytes(b2)
+                            file.writeBytes(imageBytes)
+                            file2.writeBytes(thumbnailBytes)
 
 
                             // Only the full-size file gets the orientation tag; the thumbnail
@@ -336,17 +336,16 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             }
 
                             uri = Uri.fromFile(file)
-                            uri22 = Uri.fromFile(file2)
+                            thumbnailUri = Uri.fromFile(file2)
                         }
 
                         // Views and elements are touched only on the main thread. The result goes
                         // to the slot whose add button opened the dialog.
                         withContext(Dispatchers.Main) {
                             element.selectedUri = uri
-                            element.selectedUriThumbnail = uri22
+                            element.selectedUriThumbnail = thumbnailUri
 
-                            val filtered = elements.filter { it.selectedUri == null }
-                            val possibleNullElement = filtered
+                            val possibleNullElement = elements.filter { it.selectedUri == null }
 
                             // Another empty slot is appended only when no slot is still empty and
                             // the limit is not reached.
