@@ -247,15 +247,15 @@ class RettungspunktMapView @JvmOverloads constructor(context: Context, attrs: At
 
         mapboxBundleList[MapboxBundleItentification.RETTUNGSPUNKT_POINTS]?.features?.clear()
 
-        rettungspunkte.asReversed().forEach { tc ->
+        rettungspunkte.asReversed().forEach { rettungspunkt ->
 
-            val uid = tc.id.toString()
-            tc.position?.let { location ->
+            val uid = rettungspunkt.id.toString()
+            rettungspunkt.position?.let { location ->
                 val feature: Feature = Feature.fromGeometry(Point.fromLngLat(location.lng, location.lat))
                 val bitmap: Bitmap = getCompatBitmap(context, getComaptDrawable(context, R.drawable.ic_map_point))
                 // One image key per id. An existing key keeps its first bitmap, and the images map
                 // is never emptied here.
-                val key: String = "gs-marker-rettungspunkt-${tc.id}"
+                val key: String = "gs-marker-rettungspunkt-${rettungspunkt.id}"
                 if(!images.containsKey(key)) {
                     images.put(key, bitmap)
                 }

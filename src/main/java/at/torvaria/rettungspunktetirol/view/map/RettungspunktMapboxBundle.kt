@@ -40,7 +40,7 @@ class RettungspunktMapboxBundle
         fun put(identifier: String, feature: Feature) {
                 // Tags the caller's Feature in place with this bundle's identifier, so a feature
                 // taken from the rendered collection can be traced back to its bundle.
-                feature.addStringProperty("mapbox-bundle-identifier", this.identifier)
+                feature.addStringProperty(RettungspunktMapView.FeatureAttributeKey.MAPBOX_BUNDLE_IDENTIFIER, this.identifier)
                 // A feature put under an existing key replaces the earlier one.
                 features[identifier] = feature
         }
