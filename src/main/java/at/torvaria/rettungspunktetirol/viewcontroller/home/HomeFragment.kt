@@ -348,23 +348,23 @@ class HomeFragment : BaseLKodeinSupportFragment(), DAContentFeedCollectionAdapte
 
 
                 PickImageDialog.build(setup)
-                    .setOnPickResult { r ->
+                    .setOnPickResult { result ->
 
-                        if (r != null && r.error == null) {
+                        if (result != null && result.error == null) {
 
                             // The picked image URI is handed to the host's create tab. This cast
                             // requires the fragment to be hosted by MainActivity.
                             val mainActivity: MainActivity  = requireActivity() as MainActivity
-                            mainActivity.showCreateRettungspunktTab(r.uri)
+                            mainActivity.showCreateRettungspunktTab(result.uri)
 
 
                         } else {
                             // Reached for a null result or a result carrying an error. Both cases
                             // are only logged, with no message to the user.
                             Log.e("MultiImagePicker",
-                                "Error when getting image.", r?.error)
+                                "Error when getting image.", result?.error)
                             Log.e("MultiImagePicker",
-                                "Image picker error", r?.error)
+                                "Image picker error", result?.error)
 
                         }
 
