@@ -40,7 +40,7 @@ class MainActivity :
                         "Key: " + key + " Value: " + intent.extras!![key]
                 )
 
-        val vToolbar = findViewById<Toolbar>(R.id.toolbar) as Toolbar
+        val vToolbar = findViewById<Toolbar>(R.id.toolbar)
         val vNavigation = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
 
         setSupportActionBar(vToolbar)
@@ -77,9 +77,7 @@ class MainActivity :
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.toolbar_menu, menu)
 
-        val result = super.onCreateOptionsMenu(menu)
-
-        return result
+        return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

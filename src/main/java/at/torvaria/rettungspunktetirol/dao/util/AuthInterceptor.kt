@@ -88,8 +88,7 @@ class AuthInterceptor(val context: Context, val api: LoginAuthenticationApiServi
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
-        var applicationName = (if (ai != null) pm.getApplicationLabel(ai) else "(unknown)") as String
-        return applicationName
+        return (if (ai != null) pm.getApplicationLabel(ai) else "(unknown)") as String
     }
 
     /**

@@ -105,7 +105,7 @@ class SettingsActivity : KodeinAppCompatActivity() {
 
         private fun configurePrefSummary(titleId: Int, mask: Boolean, pref: EditTextPreference): CharSequence {
             val text = pref.text
-            val summary = if (!text.isNullOrEmpty()) {
+            return if (!text.isNullOrEmpty()) {
 
                 // With mask set, the value becomes one asterisk per character, e.g. "secret" shows
                 // as "******".
@@ -115,7 +115,6 @@ class SettingsActivity : KodeinAppCompatActivity() {
             } else {
                 "${getString(titleId)}: ${getString(R.string.pleaseProvideUsername)}"
             }
-            return summary
         }
 
         private fun authenticateJWT() {
