@@ -61,7 +61,7 @@ fun getCompatBitmap(
  * @return the colour the theme attribute [attr] resolves to (the value, not a resource id), for
  * e.g. TextView.setTextColor
  */
-fun Context.getThemeColorResId(@AttrRes attr: Int): Int {
+fun Context.getThemeColor(@AttrRes attr: Int): Int {
     val typedValue = TypedValue()
     theme.resolveAttribute(attr, typedValue, true)
     return typedValue.data

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import at.torvaria.baselibrary.extenstion.getThemeColorResId
+import at.torvaria.baselibrary.extenstion.getThemeColor
 import at.torvaria.destinationapplibrary.R
 
 class DotsLinearView @JvmOverloads constructor(
@@ -48,7 +48,7 @@ class DotsLinearView @JvmOverloads constructor(
         // Only highlight a page that actually has a dot
         if (currentPage in textViews.indices) {
             textViews[currentPage].setTextColor(
-                context.getThemeColorResId(R.attr.colorAccent)
+                context.getThemeColor(R.attr.colorAccent)
             )
         }
     }
