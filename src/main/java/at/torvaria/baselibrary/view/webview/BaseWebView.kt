@@ -38,7 +38,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
 
         fun onDownloaded(file: File)
 
-        fun onFailured(file: File, exception: Exception)
+        fun onFailed(file: File, exception: Exception)
     }
 
     /**
@@ -63,7 +63,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
                 manager.enqueue(request)
             } catch (e: Exception) {
                 // e.g. a url that is not http(s), or no download service
-                callback.onFailured(file, e)
+                callback.onFailed(file, e)
                 return
             }
 
@@ -86,7 +86,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : WebView(context, att
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         callback.onDownloaded(file)
                     } else {
-                        callback.onFailured(file, IOException("Download of $url failed"))
+                        callback.onFailed(file, IOException("Download of $url failed"))
                     }
                 }
             }

@@ -118,7 +118,7 @@ open class ContwiseMapWebViewActivity : KodeinAppCompatActivity() {
             override fun onDownloaded(file: File) {
             }
 
-            override fun onFailured(file: File, exception: Exception) {
+            override fun onFailed(file: File, exception: Exception) {
             }
         })
     }

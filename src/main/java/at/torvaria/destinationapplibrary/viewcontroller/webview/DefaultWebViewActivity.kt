@@ -75,7 +75,7 @@ open class DefaultWebViewActivity : KodeinAppCompatActivity() {
             override fun onDownloaded(file: File) {
             }
 
-            override fun onFailured(file: File, exception: Exception) {
+            override fun onFailed(file: File, exception: Exception) {
             }
         })
     }

@@ -72,7 +72,7 @@ open class DefaultWebViewFragment : BaseLKodeinSupportFragment() {
                 }
             }
             
-            override fun onFailured(file: File, exception: Exception) {
+            override fun onFailed(file: File, exception: Exception) {
             }
             
             override fun onDownloaded(file: File) {
