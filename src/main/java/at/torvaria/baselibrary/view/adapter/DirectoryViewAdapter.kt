@@ -78,7 +78,7 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
      *
      * @param itemRes [SimpleResource] list
      */
-    fun updateResouce(itemRes: List<SimpleResource>) {
+    fun updateResource(itemRes: List<SimpleResource>) {
         // Copied so that the unfiltered source no longer refers to the caller's list.
         this.itemRes = itemRes.toMutableList()
         this.itemResFiltered = itemRes

@@ -65,7 +65,7 @@ class DirectoryViewAdapterTest {
         assertEquals(listOf(SimpleResource("Achensee"), SimpleCategory("Nordtirol")), tapped)
 
         adapter.updateCategory(listOf(SimpleCategory("Osttirol"), SimpleCategory("Tirol")), isRoot = true)
-        adapter.updateResouce(listOf(SimpleResource("Lienz")))
+        adapter.updateResource(listOf(SimpleResource("Lienz")))
         waitUntil { list.childCount == 3 }
         assertEquals(listOf("C Osttirol (root)", "C Tirol (root)", "R Lienz"), shownTexts(list))
         list.getChildAt(2).performClick()
