@@ -198,13 +198,13 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
             // The filtered list is taken on in publishResults, on the main thread.
             val itemResFiltered: List<SimpleResource>
             if (constraint != null && constraint.isNotEmpty()) {
-                val charStringSmall = constraint.toString()
+                val searchText = constraint.toString()
                 itemResFiltered =
                     itemRes.filter {
                         // A set filterListener decides alone. Without one, a resource matches when
                         // its name contains the search text, ignoring case, and a null name never
                         // matches.
-                        filterListener?.onFilder(this@DirectoryViewAdapter,it, charStringSmall) ?: it.name?.contains(charStringSmall, true) ?: false
+                        filterListener?.onFilder(this@DirectoryViewAdapter,it, searchText) ?: it.name?.contains(searchText, true) ?: false
                     }
 
             } else {
@@ -229,13 +229,13 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
             // The filtered list is taken on in publishResults, on the main thread.
             val itemCatFiltered: List<SimpleCategory>
             if (constraint != null && constraint.isNotEmpty()) {
-                val charStringSmall = constraint.toString()
+                val searchText = constraint.toString()
                 itemCatFiltered =
                     itemCat.filter {
                         // A set filterListener decides alone. Without one, a category matches when
                         // its name contains the search text, ignoring case, and a null name never
                         // matches.
-                        filterListener?.onFilder(this@DirectoryViewAdapter,it, charStringSmall) ?: it.name?.contains(charStringSmall, true) ?: false
+                        filterListener?.onFilder(this@DirectoryViewAdapter,it, searchText) ?: it.name?.contains(searchText, true) ?: false
                     }
 
             } else {
