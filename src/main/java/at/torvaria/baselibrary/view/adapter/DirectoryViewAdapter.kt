@@ -37,14 +37,8 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
         // The viewType comes from getItemViewType, so only the two constants below can arrive
         // here.
         return when (viewType) {
-            CATEGORY_TYPE -> {
-                val v = parent.inflate(layoutCat, false)
-                CategoryViewHolder(v)
-            }
-            RESOURCE_TYPE -> {
-                val v = parent.inflate(layoutRes, false)
-                ResourceViewHolder(v)
-            }
+            CATEGORY_TYPE -> CategoryViewHolder(parent.inflate(layoutCat, false))
+            RESOURCE_TYPE -> ResourceViewHolder(parent.inflate(layoutRes, false))
             else -> throw IllegalStateException("Illegal view type")
         }
     }
