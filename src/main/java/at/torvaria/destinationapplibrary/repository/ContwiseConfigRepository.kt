@@ -18,7 +18,7 @@ import at.torvaria.library.storehouse.StrategyHandler
 import at.torvaria.library.storehouse.error.StorehouseError
 import at.torvaria.library.storehouse.logger.AutoLogInfo
 import at.torvaria.library.storehouse.model.Response
-import at.torvaria.library.storehouse.session.MuliSession
+import at.torvaria.library.storehouse.session.MultiSession
 import at.torvaria.library.storehouse.session.NetworkOrLocalStorageSession
 import at.torvaria.library.storehouse.session.SessionIdentifier
 import at.torvaria.library.storehouse.strategy.MultiStrategy
@@ -157,7 +157,7 @@ class ContwiseConfigRepository(
         networkMode: NetworkMode = NetworkMode.Normal()
     ): MultiStrategy<NodeBox<Category>> {
         val instance = Storehouse.instance
-        return MuliSession<NodeBox<Category>>(
+        return MultiSession<NodeBox<Category>>(
             SessionIdentifier(),
             instance.context,
             null,

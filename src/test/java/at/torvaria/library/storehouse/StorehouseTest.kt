@@ -13,7 +13,7 @@ import at.torvaria.library.storehouse.model.LoadingStatus
 import at.torvaria.library.storehouse.model.LocalStorageResponse
 import at.torvaria.library.storehouse.model.Response
 import at.torvaria.library.storehouse.session.LocalStorageSession
-import at.torvaria.library.storehouse.session.MuliSession
+import at.torvaria.library.storehouse.session.MultiSession
 import at.torvaria.library.storehouse.session.SessionIdentifier
 import at.torvaria.library.storehouse.strategy.NetworkMode
 import at.torvaria.library.storehouse.strategy.Strategy
@@ -200,7 +200,7 @@ class StorehouseTest {
     fun multiStrategyCollectsEveryRegisteredResponseInOrder() {
         val storehouse = Storehouse.getInstance()
         var collected: List<Response<*>> = emptyList()
-        val multi = MuliSession<Int>(SessionIdentifier(), storehouse.context, null, AutoLogInfo(), storehouse.shOverseer, storehouse.pref)
+        val multi = MultiSession<Int>(SessionIdentifier(), storehouse.context, null, AutoLogInfo(), storehouse.shOverseer, storehouse.pref)
             .assembling(object : StrategyHandler.Multi {
                 override suspend fun finishHandler(adapter: MultiAdapter): Any {
                     collected = adapter.responseList.values.toList()

@@ -13,7 +13,7 @@ import at.torvaria.library.storehouse.task.Task
  * Builds a [MultiStrategy] over the strategies registered here. Like every session it takes the
  * storehouse's context and preferences; the strategies built here need neither.
  */
-class MuliSession<T>(
+class MultiSession<T>(
 	private val identifier: SessionIdentifier,
 	context: Context,
 	private val task: Task<T>?,
@@ -24,12 +24,12 @@ class MuliSession<T>(
 	private lateinit var handler: StrategyHandler.Multi
 	private val strategies = mutableListOf<Strategy<*>>()
 
-	fun assembling(handler: StrategyHandler.Multi): MuliSession<T> {
+	fun assembling(handler: StrategyHandler.Multi): MultiSession<T> {
 		this.handler = handler
 		return this
 	}
 
-	fun register(strategy: Strategy<*>): MuliSession<T> {
+	fun register(strategy: Strategy<*>): MultiSession<T> {
 		strategies += strategy
 		return this
 	}
