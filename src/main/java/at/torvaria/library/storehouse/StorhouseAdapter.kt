@@ -1,6 +1,6 @@
 package at.torvaria.library.storehouse
 
 /**
- * Handed to StrategyHandler.Network / LocalStorage / Cash on each load.
+ * Handed to StrategyHandler.Network / LocalStorage / Cache on each load.
  */
 class StorhouseAdapter internal constructor() : StorhouseBaseAdapter()

@@ -14,7 +14,7 @@ import kotlin.jvm.Throws
 object StrategyHandler {
 	interface SimplyExecute {
 
-		// LoadData without Cashing
+		// LoadData without Caching
 		suspend fun loadData(adapter: StorhouseBaseAdapter): SimplyExecuteResponse
 	}
 
@@ -35,8 +35,8 @@ object StrategyHandler {
 		suspend fun loadFromDao(adapter: StorhouseAdapter): Any
 	}
 
-	interface Cash {
-		suspend fun loadFromCash(adapter: StorhouseAdapter): Any
+	interface Cache {
+		suspend fun loadFromCache(adapter: StorhouseAdapter): Any
 	}
 
 	interface Multi {
