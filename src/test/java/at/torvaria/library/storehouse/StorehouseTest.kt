@@ -122,12 +122,12 @@ class StorehouseTest {
 
         // A fresh copy does not keep either mode from the network.
         assertTrue(success(repository.getContentFeed(NetworkMode.TryUpdateFromNetwork())).isNetworkResponse)
-        assertTrue(success(repository.getContentFeed(NetworkMode.ForceUpdateFormNetwork())).isNetworkResponse)
+        assertTrue(success(repository.getContentFeed(NetworkMode.ForceUpdateFromNetwork())).isNetworkResponse)
         assertEquals(3, feedRequests())
 
         local.server.setAvailable(false)
         assertFalse(success(repository.getContentFeed(NetworkMode.TryUpdateFromNetwork())).isNetworkResponse)
-        assertEquals(DAR.string.loadDataErrorInfo, error(repository.getContentFeed(NetworkMode.ForceUpdateFormNetwork())).errorMessage)
+        assertEquals(DAR.string.loadDataErrorInfo, error(repository.getContentFeed(NetworkMode.ForceUpdateFromNetwork())).errorMessage)
         assertEquals(5, feedRequests())
 
         // The user never expires (maximum age Long.MAX_VALUE): Normal gives the stored user without
@@ -138,7 +138,7 @@ class StorehouseTest {
         local.server.clearRequests()
         assertEquals("Tester, Max", (success(users.authenticate()).data as User).currentFullName)
         assertEquals(0, local.server.requests().size)
-        assertEquals(R.string.failToAuthenticate, error(users.authenticate(NetworkMode.ForceUpdateFormNetwork())).errorMessage)
+        assertEquals(R.string.failToAuthenticate, error(users.authenticate(NetworkMode.ForceUpdateFromNetwork())).errorMessage)
     }
 
     @Test

@@ -18,5 +18,5 @@ sealed class NetworkMode {
 	/**
 	 * The network only.
 	 */
-	class ForceUpdateFormNetwork : NetworkMode()
+	class ForceUpdateFromNetwork : NetworkMode()
 }

@@ -33,7 +33,7 @@ class NetworkOrLocalStorageStrategy<out T> internal constructor(
 		}
 
 		val network = fromNetwork(handler)
-		if (network.isSuccess() || stamp == null || networkMode is NetworkMode.ForceUpdateFormNetwork) {
+		if (network.isSuccess() || stamp == null || networkMode is NetworkMode.ForceUpdateFromNetwork) {
 			return network
 		}
 		val local = fromDao(handler)

@@ -143,7 +143,7 @@ class SettingsActivity : KodeinAppCompatActivity() {
                             // The token is stored under PREF_KEY_JWT before the second call, which
                             // is given no credentials of its own.
                             saveJwtToken(jwt)
-                            authenticate(username, password, NetworkMode.ForceUpdateFormNetwork())
+                            authenticate(username, password, NetworkMode.ForceUpdateFromNetwork())
                         } else {
                             hideProgressDialog()
                             authenticationFailed(username)
