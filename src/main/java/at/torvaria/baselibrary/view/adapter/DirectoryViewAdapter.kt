@@ -52,8 +52,8 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
-            CATEGORY_TYPE -> (holder as CategoryViewHolder).bind(itemCatFiltered[getSuitableIntex(position)])
-            RESOURCE_TYPE -> (holder as ResourceViewHolder).bind(itemResFiltered[getSuitableIntex(position)])
+            CATEGORY_TYPE -> (holder as CategoryViewHolder).bind(itemCatFiltered[getSuitableIndex(position)])
+            RESOURCE_TYPE -> (holder as ResourceViewHolder).bind(itemResFiltered[getSuitableIndex(position)])
             else -> throw RuntimeException("the holder is neither $CATEGORY_TYPE nor $RESOURCE_TYPE")
         }
     }
@@ -107,7 +107,7 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
     /**
      * Maps the adapter [position] to an index in the matching filtered list; resources follow the categories
      */
-    private fun getSuitableIntex(position: Int): Int =
+    private fun getSuitableIndex(position: Int): Int =
         if (position >= itemCatFiltered.size)
             /**
              * Resources are indexed after the categories, e.g. with 3 filtered categories,
@@ -137,12 +137,12 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
             // adapterPosition is read at click time, so the item reflects the holder's current
             // position; a tap while it is unknown (NO_POSITION) is ignored.
             if (adapterPosition == RecyclerView.NO_POSITION) return
-            itemClickListener?.onClick( this@DirectoryViewAdapter,itemResFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
+            itemClickListener?.onClick( this@DirectoryViewAdapter,itemResFiltered[getSuitableIndex(adapterPosition)], v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
             if (adapterPosition == RecyclerView.NO_POSITION) return false
-            itemClickListener?.onLongClick( this@DirectoryViewAdapter,itemResFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
+            itemClickListener?.onLongClick( this@DirectoryViewAdapter,itemResFiltered[getSuitableIndex(adapterPosition)], v, adapterPosition)
             // Returns false, so the long click is reported as not consumed.
             return false
         }
@@ -156,7 +156,7 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
             view.setOnClickListener(this)
             // The item is looked up through adapterPosition and the same index mapping as clicks,
             // so listeners see the item at the holder's current position.
-            bindViewToObjListener?.onBind(this@DirectoryViewAdapter,itemResFiltered[getSuitableIntex(adapterPosition)], view, adapterPosition)
+            bindViewToObjListener?.onBind(this@DirectoryViewAdapter,itemResFiltered[getSuitableIndex(adapterPosition)], view, adapterPosition)
 
         }
     }
@@ -166,12 +166,12 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
         override fun onClick(v: View) {
             if (adapterPosition == RecyclerView.NO_POSITION) return
             itemClickListener?.onClick(this@DirectoryViewAdapter,
-                itemCatFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
+                itemCatFiltered[getSuitableIndex(adapterPosition)], v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
             if (adapterPosition == RecyclerView.NO_POSITION) return false
-            itemClickListener?.onLongClick(this@DirectoryViewAdapter,itemCatFiltered[getSuitableIntex(adapterPosition)], v, adapterPosition)
+            itemClickListener?.onLongClick(this@DirectoryViewAdapter,itemCatFiltered[getSuitableIndex(adapterPosition)], v, adapterPosition)
             return false
         }
 
@@ -181,7 +181,7 @@ class DirectoryViewAdapter(itemRes: List<SimpleResource> = arrayListOf(), itemCa
         override fun bind(item: SimpleCategory, renderType: Int) {
             view.setOnLongClickListener(this)
             view.setOnClickListener(this)
-            bindViewToObjListener?.onBind(this@DirectoryViewAdapter,itemCatFiltered[getSuitableIntex(adapterPosition)], isCatRoot, view, adapterPosition)
+            bindViewToObjListener?.onBind(this@DirectoryViewAdapter,itemCatFiltered[getSuitableIndex(adapterPosition)], isCatRoot, view, adapterPosition)
 
         }
     }
