@@ -186,7 +186,7 @@ class CategoryAdapter(
                 val v = viewCreator.createView(parent)
                 HeaderViewHolder(v, viewCreator)
             }
-            else -> throw java.lang.IllegalArgumentException()
+            else -> throw IllegalArgumentException()
         }
     }
 
@@ -195,7 +195,7 @@ class CategoryAdapter(
             // headerData is non-null here because getHeaderViewType reports a header only once it
             // is set.
             0 -> (holder as HeaderViewHolder).bind(headerData!!)
-            else -> throw java.lang.IllegalArgumentException("Unsupported section number")
+            else -> throw IllegalArgumentException("Unsupported section number")
         }
     }
 

@@ -74,7 +74,7 @@ class ContentFeedSelectProcessor(
                             item.title,
                             searchString,
                             mapLink!!,
-                            kotlin.collections.mutableMapOf()
+                            mutableMapOf()
                         )
                     }
                     builder.setNegativeButton(R.string.cancel) { dialog, which ->

@@ -7,7 +7,7 @@ import at.torvaria.destinationapplibrary.dao.model.DAContentFeedLine
 class DAContentFeedLayoutHelper(
     private var layout: DAContentFeedLayout?
 ) {
-    private var dataSourceContent: List<DAContentFeedItem> = kotlin.collections.arrayListOf<DAContentFeedItem>()
+    private var dataSourceContent: List<DAContentFeedItem> = arrayListOf<DAContentFeedItem>()
 
     /**
      * Flattens all lines' items in line order into a fresh list on every call. It returns an empty
@@ -16,7 +16,7 @@ class DAContentFeedLayoutHelper(
     fun getDataSourceContent(): List<DAContentFeedItem> {
         val currentLayout = layout
         if (currentLayout != null) {
-            var dataSourceContent = kotlin.collections.arrayListOf<DAContentFeedItem>()
+            var dataSourceContent = arrayListOf<DAContentFeedItem>()
             for (line in currentLayout.lines) {
                 dataSourceContent.addAll(line.items)
             }
