@@ -80,7 +80,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val imageStream: InputStream? = context.contentResolver.openInputStream(uri)
         val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
         val out = ByteArrayOutputStream()
-        val out2 = ByteArrayOutputStream()
+        val thumbnailOut = ByteArrayOutputStream()
 
 
         val w = selectedImage.width
@@ -100,18 +100,18 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             h2 = px
             w2 = w * px /  h
         }
-        val selectedImage2 = Bitmap.createScaledBitmap(selectedImage, w2, h2, false)
+        val thumbnail = Bitmap.createScaledBitmap(selectedImage, w2, h2, false)
 
         selectedImage.compress(Bitmap.CompressFormat.JPEG, 85, out)
-        selectedImage2.compress(Bitmap.CompressFormat.JPEG, 85, out2)
-        val ret1 = out.toByteArray()
-        val ret2 = out2.toByteArray()
+        thumbnail.compress(Bitmap.CompressFormat.JPEG, 85, thumbnailOut)
+        val imageBytes = out.toByteArray()
+        val thumbnailBytes = thumbnailOut.toByteArray()
         out.close()
         imageStream?.close()
         selectedImage.recycle()
-        selectedImage2.recycle()
-        out2.close()
-        return Pair(ret1, ret2)
+        thumbnail.recycle()
+        thumbnailOut.close()
+        return Pair(imageBytes, thumbnailBytes)
     }
 
     /* Checks if external storage is available for read and write */
@@ -298,9 +298,9 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // directory, and the "t-" prefix pairs each thumbnail with its full
                             // image.
                             val name = UUID.randomUUID().toString() + ".jpg"
-                            val name2 = "t-" + name
+                            val thumbnailName = "t-" + name
                             val file = File(dir, name)
-                            val file2 = File(dir, name2)
+                            val thumbnailFile = File(dir, thumbnailName)
 
 
                             // The orientation is read before re-encoding because Bitmap.compress
@@ -321,7 +321,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 
                             file.writeBytes(imageBytes)
-                            file2.writeBytes(thumbnailBytes)
+                            thumbnailFile.writeBytes(thumbnailBytes)
 
 
                             // Only the full-size file gets the orientation tag; the thumbnail
@@ -336,7 +336,7 @@ class MultiImagePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             }
 
                             uri = Uri.fromFile(file)
-                            thumbnailUri = Uri.fromFile(file2)
+                            thumbnailUri = Uri.fromFile(thumbnailFile)
                         }
 
                         // Views and elements are touched only on the main thread. The result goes
